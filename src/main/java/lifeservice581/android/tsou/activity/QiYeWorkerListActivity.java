@@ -33,7 +33,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import lifeservice581.android.tsou.R;
 import lifeservice581.android.tsou.adapter.QiyeWorkerListAdapter;
 
 import org.apache.http.HttpResponse;

@@ -38,7 +38,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lifeservice581.android.tsou.R;
 import lifeservice581.android.tsou.adapter.WorkerOrderListAdapter2;
 
 import org.apache.http.HttpResponse;

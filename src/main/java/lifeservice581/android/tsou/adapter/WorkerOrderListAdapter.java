@@ -334,7 +334,7 @@ public class WorkerOrderListAdapter extends BaseAdapter implements
 				});
 				// The popup is anchored to order_list_layout in the host activity, so that view
 				// must exist in the activity's layout.
-				menuWindow.showAtLocation(((Activity) mContext)
+				menuWindow.showAtLocation((View) ((Activity) mContext)
 						.findViewById(R.id.order_list_layout),
 						Gravity.CENTER, 0, 0);
 				// The window is dimmed to half opacity while the popup is shown. onDismiss
@@ -397,7 +397,7 @@ public class WorkerOrderListAdapter extends BaseAdapter implements
 						backgroundAlpha(1f);
 					}
 				});
-				menuWindow.showAtLocation(((Activity) mContext)
+				menuWindow.showAtLocation((View) ((Activity) mContext)
 						.findViewById(R.id.order_list_layout),
 						Gravity.CENTER, 0, 0);
 				backgroundAlpha(0.5f);

@@ -1,0 +1,26 @@
+package cn.sylavik.entity;
+
+/**
+ * 收费标准, one entry from findAllPriceType.
+ */
+public class PriceType {
+	private Integer pid;// 收费标准id
+	private String price_name;// 收费标准名称
+
+	public Integer getPid() {
+		return pid;
+	}
+
+	public void setPid(Integer pid) {
+		this.pid = pid;
+	}
+
+	public String getPrice_name() {
+		return price_name;
+	}
+
+	public void setPrice_name(String price_name) {
+		this.price_name = price_name;
+	}
+
+}

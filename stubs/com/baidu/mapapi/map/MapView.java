@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the Baidu map SDK's MapView: a plain View that keeps its centre, its markers and one route, and
+ * draws them as dots and a line around the centre (no map tiles). Code and tests read them back.
+ */
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.baidu.mapapi.search.MKRoute;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MapView extends View {
+
+	/** 地图上的一个标注 */
+	public static class Marker {
+		public final GeoPoint pt;
+		public final String title;
+
+		public Marker(GeoPoint pt, String title) {
+			this.pt = pt;
+			this.title = title;
+		}
+	}
+
+	private GeoPoint mCenter = new GeoPoint(0, 0);
+	private final List<Marker> mMarkers = new ArrayList<Marker>();
+	private MKRoute mRoute;
+	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	public MapView(Context context) {
+		super(context);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setCenter(GeoPoint center) {
+		mCenter = center;
+		invalidate();
+	}
+
+	public GeoPoint getCenter() {
+		return mCenter;
+	}
+
+	public void addMarker(GeoPoint pt, String title) {
+		mMarkers.add(new Marker(pt, title));
+		invalidate();
+	}
+
+	public void clearMarkers() {
+		mMarkers.clear();
+		invalidate();
+	}
+
+	public List<Marker> getMarkers() {
+		return mMarkers;
+	}
+
+	/** 显示一条路线，null 清除 */
+	public void setRoute(MKRoute route) {
+		mRoute = route;
+		invalidate();
+	}
+
+	public MKRoute getRoute() {
+		return mRoute;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawColor(Color.rgb(0xF2, 0xEF, 0xE9));
+		// 比例尺：让所有标注和路线都落在视图内，至少显示 1 公里
+		double half = 500;
+		List<GeoPoint> points = new ArrayList<GeoPoint>();
+		for (Marker m : mMarkers)
+			points.add(m.pt);
+		if (mRoute != null) {
+			points.add(mRoute.getStart());
+			points.add(mRoute.getEnd());
+		}
+		for (GeoPoint p : points) {
+			half = Math.max(half, Math.abs(dx(p)));
+			half = Math.max(half, Math.abs(dy(p)));
+		}
+		float scale = (float) (Math.min(getWidth(), getHeight()) * 0.4 / half);
+		float cx = getWidth() / 2f, cy = getHeight() / 2f;
+		if (mRoute != null) {
+			mPaint.setColor(Color.rgb(0x3A, 0x7B, 0xD5));
+			mPaint.setStrokeWidth(8);
+			canvas.drawLine(cx + (float) dx(mRoute.getStart()) * scale, cy - (float) dy(mRoute.getStart()) * scale,
+					cx + (float) dx(mRoute.getEnd()) * scale, cy - (float) dy(mRoute.getEnd()) * scale, mPaint);
+		}
+		mPaint.setTextSize(28);
+		for (Marker m : mMarkers) {
+			float x = cx + (float) dx(m.pt) * scale, y = cy - (float) dy(m.pt) * scale;
+			mPaint.setColor(Color.RED);
+			canvas.drawCircle(x, y, 10, mPaint);
+			if (m.title != null) {
+				mPaint.setColor(Color.DKGRAY);
+				canvas.drawText(m.title, x + 14, y + 10, mPaint);
+			}
+		}
+	}
+
+	/** 相对中心的东西向距离（米） */
+	private double dx(GeoPoint p) {
+		return Math.toRadians(p.getLongitude() - mCenter.getLongitude()) * 6378137.0
+				* Math.cos(Math.toRadians(mCenter.getLatitude()));
+	}
+
+	/** 相对中心的南北向距离（米） */
+	private double dy(GeoPoint p) {
+		return Math.toRadians(p.getLatitude() - mCenter.getLatitude()) * 6378137.0;
+	}
+}
