@@ -29,14 +29,15 @@ public class Session {
 	private static final Map<String, Account> tickets = new HashMap<String, Account>();
 	private static final SecureRandom random = new SecureRandom();
 
+	/** Accounts are kept by type and id: a user and a worker may share an id. */
 	public static Account add(String id, String type, JsonObject data) {
 		Account account = new Account(id, type, data);
-		accounts.put(id, account);
+		accounts.put(type + ":" + id, account);
 		return account;
 	}
 
-	public static Account account(String id) {
-		return accounts.get(id);
+	public static Account account(String type, String id) {
+		return accounts.get(type + ":" + id);
 	}
 
 	public static Map<String, Account> accounts() {

@@ -34,13 +34,23 @@ public class Store {
 	private static final Set<String> seedImages = new HashSet<String>();
 
 	static void load() throws IOException {
-		InputStream in = StubServer.class.getResourceAsStream("/seed.json");
+		data = new JsonObject();
+		merge("seed.json");
+	}
+
+	/** Adds a seed file's tables (class path resource /name, or the file stubs/name) to the data. */
+	static void merge(String name) throws IOException {
+		InputStream in = StubServer.class.getResourceAsStream("/" + name);
 		if (in == null)
-			in = new FileInputStream("stubs/seed.json");
+			in = new FileInputStream("stubs/" + name);
+		JsonObject seed;
 		try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-			data = JsonParser.parseReader(reader).getAsJsonObject();
+			seed = JsonParser.parseReader(reader).getAsJsonObject();
 		}
-		collectImages(data);
+		for (Map.Entry<String, JsonElement> t : seed.entrySet())
+			if (t.getValue().isJsonArray())
+				table(t.getKey()).addAll(t.getValue().getAsJsonArray());
+		collectImages(seed);
 	}
 
 	private static void collectImages(JsonElement e) {

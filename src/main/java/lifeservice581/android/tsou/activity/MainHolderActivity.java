@@ -518,7 +518,7 @@ public class MainHolderActivity extends FragmentActivity implements View.OnClick
 		@Override
 		protected void doTask() {
 			Log.e(TAG,"自动检测版本任务开始执行");
-			String update_apk_result = NetUtils.getJsonByUrl("http://update.example/3gbuilder_Wap_new/getAppInfo?app_id=YOUR_APP_ID",TAG);
+			String update_apk_result = NetUtils.getJsonByUrl("http://update.example/3gbuilder_Wap_new/getAppInfo?app_id=581",TAG);
 			Log.e(TAG,"----update_apk_result="+update_apk_result);
 			if (update_apk_result!=null&&!update_apk_result.equals(null)&&!update_apk_result.equals("")){
 				JSONObject version_obj;
