@@ -148,6 +148,12 @@ public class StubServer {
 	}
 
 	private static void serve(HttpExchange ex) {
+		// While the system property lifeserver.offline is "true" the server is out of reach, as in a
+		// network outage: connections close with no answer.
+		if (Boolean.getBoolean("lifeserver.offline")) {
+			ex.close();
+			return;
+		}
 		Reply reply;
 		try {
 			Request req = new Request(ex);
