@@ -15,9 +15,10 @@ class HomeApi {
 		StubServer.route("/lifeServiceApi/ajaxCity", HomeApi::areas);
 	}
 
-	/** ServiceInfo[]: the children of parentId. */
+	/** ServiceInfo[]: the children of parentId; with a qiye_id, only those the company offers. */
 	static Reply services(Request req) {
-		return Reply.json(Store.find("services", "parent_id", req.param("parentId", "0")));
+		JsonArray found = Store.find("services", "parent_id", req.param("parentId", "0"));
+		return Reply.json(req.param("qiye_id", "").isEmpty() ? found : QiyeApi.ofQiye(found, req.param("qiye_id")));
 	}
 
 	/** AdvertiseInfo[]: the adverts of program_id with advertise_type. */

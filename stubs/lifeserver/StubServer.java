@@ -79,6 +79,14 @@ public class StubServer {
 				HomeApi.register();
 				UpdateApi.register();
 				Images.register();
+				OrderApi.register();
+				WorkerApi.register();
+				UserApi.register();
+				ContentApi.register();
+				WorkerSelfApi.register();
+				QiyeApi.register();
+				SignInApi.register();
+				PointsApi.register();
 
 				InetAddress local = InetAddress.getLoopbackAddress();
 				ExecutorService pool = Executors.newCachedThreadPool(r -> {

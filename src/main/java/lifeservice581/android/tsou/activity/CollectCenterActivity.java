@@ -632,7 +632,7 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
 			case DELETE_SHOUCANG_NOT_LOGIN:
 				Utils.onfinishDialog();
 				//去登陆页面
-				Intent login_intent = new Intent(CollectCenterActivity.this, LifeServiceQiyelistActivity.class);
+				Intent login_intent = new Intent(CollectCenterActivity.this, LifeServiceLoginActivity.class);
 				AdvDataShare.TAG = "finish";
 				startActivity(login_intent);
 				break;

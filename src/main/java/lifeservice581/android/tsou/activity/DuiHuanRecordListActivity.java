@@ -103,7 +103,7 @@ public class DuiHuanRecordListActivity extends Activity implements View.OnClickL
 				// and PAGESIZE=10 it scrolls to position 20.
 				contact_listview.setSelection((datapage - 1) * PAGESIZE);
 				datapage++;
-				// Pull-up loading is switched off once the whole list holds fewer than 10 rows.
+				// Pull-up loading is switched off once a page holds fewer than 10 rows.
 				// onRefresh switches it back on.
 				if(data_list.size()<PAGESIZE)
 				contact_listview.setCan_shangla(false);
@@ -117,7 +117,7 @@ public class DuiHuanRecordListActivity extends Activity implements View.OnClickL
 		if(data_list!=null &&data_list.size()>0){
 			data_list.clear();
 		}
-		String duihuan_list_url="https://api.service.example/lifeServiceApi/userExchangeGoodList?act=ajax";
+		String duihuan_list_url="https://api.service.example/lifeServiceApi/userExchangeGoodList?act=ajax&pageNo="+(datapage-1)+"&pageSize="+PAGESIZE;
 		Log.e(TAG, "***duihuan_list_url="+duihuan_list_url);
 		// Request a string response from the provided URL.  
 		StringRequest stringRequest = new StringRequest(duihuan_list_url,new Response.Listener<String>() {

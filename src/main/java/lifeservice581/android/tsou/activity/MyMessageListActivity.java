@@ -63,7 +63,7 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void NewSetData() {		
-		if (local_comment_list!=null&&local_comment_list.size()>0) {
+		if (datapage==1&&local_comment_list!=null&&local_comment_list.size()>0) {
 			local_comment_list.clear();
 		}		
 		// datapage counts from 1 but the server page number counts from 0; datapage 1 asks for
@@ -152,7 +152,7 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 			contact_listview.setSelection((datapage-1)*PAGESIZE);
 			datapage++;
 			// A reply with fewer than PAGESIZE rows is treated as the last page.
-			if (local_comment_list.size()<PAGESIZE) {
+			if (local_comment_list.size()<(datapage-1)*PAGESIZE) {
 				contact_listview.setCan_shangla(false);
 			}
 

@@ -183,12 +183,12 @@ public class QiYeLookWorkerOrderListActivity extends Activity implements
 
 		String load_url = "";
 
-		// Only search_type 0 and 1 build a URL. Both send AdvDataShare.userId as the id.
+		// Only search_type 0 and 1 build a URL: 0 sends the worker_id extra, 1 AdvDataShare.userId.
 		if (search_type == 0) {
 			// 传递参数employee_id
 			load_url = "https://lifeservice.example/lifeServiceApi/getOrderByEmployeeId" + "?pageNo="
 					+ (datapage - 1) + "&pageSize=" + PAGESIZE
-					+ "&employee_id=" + AdvDataShare.userId+"&order_status="+type ;
+					+ "&employee_id=" + worker_id+"&order_status="+type ;
 		} else if (search_type == 1) {
 			load_url = "https://lifeservice.example/lifeServiceApi/getOrderByQiyeId" + "?pageNo="
 					+ (datapage - 1) + "&pageSize=" + PAGESIZE + "&qiye_id="
@@ -402,8 +402,8 @@ public class QiYeLookWorkerOrderListActivity extends Activity implements
 
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-			// Any of the three actions resets paging to page 1, re-enables pull-up loading and
-			// empties the adapter.
+			// Any of the three actions resets paging to page 1, re-enables pull-up loading,
+			// empties the adapter and loads the list again.
 			if ( arg1.getAction().equals("ORDER_SUBMIT")
 					|| arg1.getAction().equals("COMMENT_FINISH")
 					|| arg1.getAction().equals("QIYE_LOOK_ORDER_LIST_CHANGE")){
@@ -412,6 +412,7 @@ public class QiYeLookWorkerOrderListActivity extends Activity implements
 				datapage = 1;
 				contact_listview.setCan_shangla(true);
 				adapter.ClearList();
+				SetData();
 			}
 		}
 		
@@ -559,7 +560,7 @@ public class QiYeLookWorkerOrderListActivity extends Activity implements
 
 	@Override
 	public void onClickReply(Integer position) {
-		showReplyDialog(data_list.get(position).getReply_message(),data_list.get(position).getOrder_id());
+		showReplyDialog(adapter.getDataList().get(position).getReply_message(),adapter.getDataList().get(position).getOrder_id());
 	}
 	
 	private void showReplyDialog(String message, int id) {

@@ -610,14 +610,17 @@ public class WorkModifyBaseActivity extends Activity implements View.OnClickList
                if(!TextUtils.isEmpty(emp.getHome_province_name())){
             	   province_button.setText(emp.getHome_province_name());
             	   province_button.setTag(emp.getHome_province_id());
+            	   province_value = Integer.parseInt(emp.getHome_province_id());
                }
                if(!TextUtils.isEmpty(emp.getHome_city_name())){
             	   city_button.setText(emp.getHome_city_name());
             	   city_button.setTag(emp.getHome_city_id());
+            	   city_value = Integer.parseInt(emp.getHome_city_id());
                }
                if(!TextUtils.isEmpty(emp.getHome_region_name())){
             	   region_button.setText(emp.getHome_region_name());
             	   region_button.setTag(emp.getHome_region_id());
+            	   region_value = Integer.parseInt(emp.getHome_region_id());
 				}            
                // Both partner fields are written unconditionally, so a missing value clears them.
                sxbest_edit.setText(emp.getZodiac_best_partner());

@@ -506,7 +506,7 @@ public class QiYeLookWorkerOrderFragment extends BaseFragment implements
 	@Override
 	public void onClickReply(Integer position) {
 		//回复
-		showReplyDialog(data_list.get(position).getReply_message() , data_list.get(position).getOrder_id());
+		showReplyDialog(adapter.getDataList().get(position).getReply_message() , adapter.getDataList().get(position).getOrder_id());
 	}
 	private void showReplyDialog(String message, int id) {
 		boolean first;

@@ -3,28 +3,75 @@ package lifeservice581.android.tsou.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.sylavik.entity.AdvDataShare;
+
+import com.example.zszpw_9.widget.BannerGallery;
 import lifeserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helper: runs the app from its launcher against the server replacement, as Android would. */
 public class AppRun {
 
+	/** The screens this helper has shown, so that a new launch can end the previous "process". */
+	private static final List<ActivityController<? extends Activity>> shown = new ArrayList<ActivityController<? extends Activity>>();
+	/** Every activity of the running test's application that is not destroyed. */
+	private static final List<Activity> live = new ArrayList<Activity>();
+	private static Application watched;
+
 	/** Starts the server, launches WelcomeActivity, lets the splash run its three seconds and returns the screen it opens. */
 	public static MainHolderActivity launch() throws Exception {
 		StubServer.start();
+		// The previous run's screens end with their process (their banners stop scrolling).
+		Application app = RuntimeEnvironment.getApplication();
+		if (app != watched) {
+			watched = app;
+			live.clear();
+			app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+				public void onActivityCreated(Activity a, Bundle b) { live.add(a); }
+				public void onActivityDestroyed(Activity a) { live.remove(a); }
+				public void onActivityStarted(Activity a) {}
+				public void onActivityResumed(Activity a) {}
+				public void onActivityPaused(Activity a) {}
+				public void onActivityStopped(Activity a) {}
+				public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			});
+		}
+		List<Activity> previous = new ArrayList<Activity>(live);
+		for (Activity old : previous) {
+			View decor = old.getWindow().peekDecorView();
+			if (decor != null) {
+				stopBanners(decor);
+				if (decor.getHandler() != null) {
+					decor.getHandler().removeCallbacksAndMessages(null);
+				}
+			}
+		}
+		for (ActivityController<? extends Activity> old : shown) {
+			try {
+				old.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already ended
+			}
+		}
+		shown.clear();
 		// A new process: the app's process state starts empty.
 		AdvDataShare.userId = "";
 		AdvDataShare.cookie_value = "";
@@ -35,10 +82,33 @@ public class AppRun {
 		AdvDataShare.TAG = null;
 		AdvDataShare.CITY_NAME = "延安市";
 		AdvDataShare.CHOOSE_CITY_NAME = "";
-		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		shown.add(splash);
+		Activity welcome = splash.get();
+		// The three seconds pass in steps; the previous run's late answers may restart its banners.
+		for (int ms = 0; ms < 3100; ms += 100) {
+			for (Activity old : previous) {
+				View decor = old.getWindow().peekDecorView();
+				if (decor != null) {
+					stopBanners(decor);
+				}
+			}
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
 		MainHolderActivity main = (MainHolderActivity) next(welcome);
 		return main;
+	}
+
+	/** Banners scroll by Gallery flings, which under the paused test clock never end once started. */
+	public static void stopBanners(View v) {
+		if (v instanceof BannerGallery) {
+			((BannerGallery) v).setAutoScroll(false);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				stopBanners(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 
 	/** Builds and shows the activity that {@code from} started last; null when it started none. */
@@ -49,6 +119,7 @@ public class AppRun {
 		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		shown.add(controller);
 		return controller.setup().get();
 	}
 
@@ -84,5 +155,34 @@ public class AppRun {
 				collect(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
+	}
+
+	/**
+	 * Launches the app and signs in as a user would: the orders tab (menu2) opens the sign-in screen, the
+	 * kind is chosen in its popup, name and password are entered and login tapped; returns the main screen
+	 * once the login is done (AdvDataShare.userId / cookie_value / userperm set). It starts signed out: a
+	 * login saved earlier in the test is dropped first. kind is the userperm:
+	 * "1" 用户登录, "3" 商家登录, "2" 员工登录, "4" 个人登录. Seed accounts (stubs/seed-accounts.json), all with
+	 * password 123456: user "1" 13800000001 (id 1); company "3" 13900000001 (qiye_id 1); a company's worker
+	 * "2" 13700000001 (id 901, of company 1); independent worker "4" 13700000002 (id 902). Don't change
+	 * their data; register an own account for that.
+	 */
+	public static MainHolderActivity signIn(String kind, String name, String password) throws Exception {
+		org.robolectric.RuntimeEnvironment.getApplication()
+				.getSharedPreferences(shangqiu.android.tsou.tuils.MyPreference.PREF_NAME, 0).edit().clear().commit();
+		MainHolderActivity main = launch();
+		main.findViewById(R.id.menu2).performClick();
+		final Activity login = next(main);
+		login.findViewById(R.id.tv_login_type).performClick();
+		int row = kind.equals("3") ? R.id.qiye_login_layout : kind.equals("2") ? R.id.yuangong_login_layout
+				: kind.equals("4") ? R.id.getihu_login_layout : R.id.user_login_layout;
+		shadowOf(login.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+		((TextView) login.findViewById(R.id.et_username)).setText(name);
+		((TextView) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		if (!waitFor(() -> login.isFinishing()) || !kind.equals(AdvDataShare.userperm)) {
+			throw new AssertionError("sign-in failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+		return main;
 	}
 }
