@@ -223,7 +223,8 @@ public class BookingTest {
 	@Test
 	public void keepAWorkerSignedInAndShareIt() throws Exception {
 		ProductDetailActivity detail = detail(workers(AppRun.launch(), "保姆"), "刘淑珍");
-		assertFalse(detail.findViewById(R.id.btn_collect).isShown());
+		detail.findViewById(R.id.btn_collect).performClick();
+		assertEquals(LifeServiceLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		detail.findViewById(R.id.emp_add_order_image).performClick();
 		assertEquals(LifeServiceLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		detail.findViewById(R.id.share_button).performClick();
