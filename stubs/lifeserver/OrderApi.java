@@ -337,7 +337,8 @@ class OrderApi {
 		order.addProperty("status", status);
 	}
 
-	private static JsonArray page(List<JsonObject> rows, Request req) {
+	/** Rows pageNo (from 0) of pageSize. */
+	static JsonArray page(List<JsonObject> rows, Request req) {
 		int size = req.intParam("pageSize", 10);
 		int from = req.intParam("pageNo", 0) * size;
 		JsonArray page = new JsonArray();

@@ -59,7 +59,7 @@ class QiyeApi {
 		for (JsonElement e : Store.find("employees", "qiye_id", req.param("qiye_id")))
 			rows.add(WorkerApi.view(e.getAsJsonObject()));
 		rows.sort((a, b) -> Integer.compare(b.get("id").getAsInt(), a.get("id").getAsInt()));
-		return Reply.json(page(rows, req));
+		return Reply.json(OrderApi.page(rows, req));
 	}
 
 	/** {ret}: removes a worker of the signed-in company. */
@@ -228,7 +228,7 @@ class QiyeApi {
 		o.addProperty("not_finish_num", counts[1]);
 		o.addProperty("service_num", counts[2]);
 		o.addProperty("comment_num", counts[3]);
-		o.add("list", page(rows, req));
+		o.add("list", OrderApi.page(rows, req));
 		return Reply.json(o);
 	}
 
@@ -253,15 +253,6 @@ class QiyeApi {
 	private static JsonObject ownWorker(Session.Account a, String id) {
 		JsonObject worker = Store.first("employees", "id", id);
 		return worker != null && "3".equals(a.type) && a.id.equals(Store.text(worker, "qiye_id")) ? worker : null;
-	}
-
-	private static JsonArray page(List<JsonObject> rows, Request req) {
-		int size = req.intParam("pageSize", 10);
-		int from = req.intParam("pageNo", 0) * size;
-		JsonArray page = new JsonArray();
-		for (int i = from; i < rows.size() && i < from + size; i++)
-			page.add(rows.get(i));
-		return page;
 	}
 
 	/** The field as text, "" when absent. */
