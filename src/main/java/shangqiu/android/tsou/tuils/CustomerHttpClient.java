@@ -4,6 +4,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -32,6 +33,8 @@ public class CustomerHttpClient {
 			HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
 			// 从连接池取连接、建立连接、读数据的超时时间
 			ConnManagerParams.setTimeout(params, 10000);
+			// 各后台任务同时请求同一主机，每个主机默认只有2个连接
+			ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(20));
 			HttpConnectionParams.setConnectionTimeout(params, 10000);
 			HttpConnectionParams.setSoTimeout(params, 20000);
 
