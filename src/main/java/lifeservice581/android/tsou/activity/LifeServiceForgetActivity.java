@@ -127,7 +127,7 @@ public final class LifeServiceForgetActivity extends Activity implements
 			break;
 		case R.id.regist_type_layout:
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			initPopWindow();
 			break;

@@ -396,7 +396,7 @@ public class LifeServiceLoginActivity extends Activity implements OnClickListene
 			break;
 		case R.id.tv_login_type:
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		    if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			initPopWindow();
 			break;
 		case R.id.btn_login:

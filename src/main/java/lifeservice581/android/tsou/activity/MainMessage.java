@@ -214,7 +214,7 @@ public class MainMessage extends Activity implements View.OnClickListener,Keyboa
 		
 		
 		//控制收藏按钮的显示和隐藏
-		if(TextUtils.isEmpty(AdvDataShare.userId) || AdvDataShare.userperm.equals("1")) {
+		if((!TextUtils.isEmpty(AdvDataShare.userId)) && AdvDataShare.userperm.equals("1")) {
 			info_laiyuan.setVisibility(View.VISIBLE);
 			info_laiyuan.setOnClickListener(this);
 		} else {

@@ -175,9 +175,9 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 		btn_share.setOnClickListener(this);
 		
 		btn_coll=(ImageButton) findViewById(R.id.btn_collect);		
-		// Shown to household users (userperm "1") and, so that a tap can open sign-in, to visitors
-		// who are not logged in. userperm must be non-null once userId is set.
-		if (TextUtils.isEmpty(AdvDataShare.userId)||AdvDataShare.userperm.equals("1")) {
+		// This is shown only to logged-in users whose userperm equals "1". userperm must be
+		// non-null once userId is set.
+		if (!TextUtils.isEmpty(AdvDataShare.userId)&&AdvDataShare.userperm.equals("1")) {
 			//非个人用户不能搜藏
 			btn_coll.setVisibility(View.VISIBLE);
 			btn_coll.setOnClickListener(this);

@@ -134,10 +134,10 @@ public class ZhuiJiaCommentActivity extends Activity implements OnClickListener{
 		        	ToastShow.getInstance(this).show("第一张晒图数据采集完毕");
 		        }else if(local_image_position == 1){
 		        	shaitu_image_two_value=Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
-		        	ToastShow.getInstance(this).show("第一张晒图数据采集完毕");
+		        	ToastShow.getInstance(this).show("第二张晒图数据采集完毕");
 		        }else if(local_image_position == 2){
 		        	shaitu_image_three_value=Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
-		        	ToastShow.getInstance(this).show("第一张晒图数据采集完毕");
+		        	ToastShow.getInstance(this).show("第三张晒图数据采集完毕");
 		        }
 				
 			}

@@ -401,6 +401,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemSele
 	@Override
 	public void onDestroy() {
 		gallery.setAutoScroll(false);
+		VolleyRequestUtil.getInstance(getActivity()).cancelRequest(TAG);
 		super.onDestroy();
 	}
 	

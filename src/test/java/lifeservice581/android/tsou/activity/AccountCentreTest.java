@@ -1,5 +1,6 @@
 package lifeservice581.android.tsou.activity;
 
+import static lifeservice581.android.tsou.activity.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,14 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the account centre, profile, password and settings. */
+/** The account centre, profile, password and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest {
 	private static int count;
@@ -233,7 +237,12 @@ public class AccountCentreTest {
 		main.findViewById(R.id.worker_ewm_layout).performClick();
 		PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		assertTrue(popup.getContentView().findViewById(R.id.img) != null);
+		ImageView img = popup.getContentView().findViewById(R.id.img);
+		Bitmap qr;
+		try (InputStream in = new URL("https://service.example/lifeService/upload/qrcode/employee981.png").openStream()) {
+			qr = BitmapFactory.decodeStream(in);
+		}
+		assertTrue(AppRun.waitFor(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().sameAs(qr)));
 
 		main = accountTab("2", "13700000001", "王秀兰    AX001");
 		main.findViewById(R.id.worker_ewm_layout).performClick();
@@ -272,10 +281,6 @@ public class AccountCentreTest {
 		Intent started = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		return started;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** A new account of the kind the path registers (its phone number), made on the server directly. */

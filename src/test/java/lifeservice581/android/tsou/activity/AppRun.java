@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -19,13 +20,17 @@ import java.util.concurrent.TimeUnit;
 
 import cn.sylavik.entity.AdvDataShare;
 
+import com.android.volley.RequestQueue;
 import com.example.zszpw_9.widget.BannerGallery;
 import lifeserver.StubServer;
+import shangqiu.android.tsou.tuils.VolleyRequestUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test helper: runs the app from its launcher against the server replacement, as Android would. */
 public class AppRun {
@@ -72,6 +77,15 @@ public class AppRun {
 			}
 		}
 		shown.clear();
+		// A new process has none of the old one's network work: the old shared queue drops its requests and stops.
+		VolleyRequestUtil queue = ReflectionHelpers.getStaticField(VolleyRequestUtil.class, "instance");
+		if (queue != null) {
+			RequestQueue old = ReflectionHelpers.getField(queue, "requestQueue");
+			old.cancelAll((RequestQueue.RequestFilter) request -> true);
+			old.stop();
+			ReflectionHelpers.setStaticField(VolleyRequestUtil.class, "instance", null);
+		}
+		noSdkSandbox();
 		// A new process: the app's process state starts empty.
 		AdvDataShare.userId = "";
 		AdvDataShare.cookie_value = "";
@@ -99,6 +113,22 @@ public class AppRun {
 		return main;
 	}
 
+	/**
+	 * The news screen is an ActivityGroup: its LocalActivityManager launches the column screens through
+	 * ActivityThread, which on Android 15 first asks the package manager whether the intent is an SDK
+	 * sandbox activity's. Robolectric's package manager cannot answer that, so this host is a device
+	 * without the SDK sandbox: that check is off, every other flag keeps its value.
+	 */
+	private static void noSdkSandbox() throws Exception {
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+		Class<?> api = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		Object real = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
+		if (!Proxy.isProxyClass(real.getClass())) {
+			ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] { api },
+					(proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : method.invoke(real, args)));
+		}
+	}
+
 	/** Banners scroll by Gallery flings, which under the paused test clock never end once started. */
 	public static void stopBanners(View v) {
 		if (v instanceof BannerGallery) {
@@ -121,6 +151,38 @@ public class AppRun {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		shown.add(controller);
 		return controller.setup().get();
+	}
+
+	/** Focuses the field as a user's tap on it does; Robolectric's activity reports only a focus it is told of. */
+	public static void focus(Activity a, int id) {
+		View field = a.findViewById(id);
+		field.requestFocus();
+		shadowOf(a).setCurrentFocus(field);
+	}
+
+	/** Taps the view and waits for the toast. */
+	public static void tap(Activity a, int id, String toast) throws Exception {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+		if (!waitFor(() -> ShadowToast.showedToast(toast))) {
+			throw new AssertionError(toast);
+		}
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens a row of the account tab; returns the screen it opens. */
+	public static Activity accountRow(MainHolderActivity main, int row) throws Exception {
+		main.findViewById(R.id.menu3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(row).performClick();
+		return next(main);
 	}
 
 	/** Runs the main looper, letting worker threads answer, until the condition holds (at most 15 s). */
@@ -173,6 +235,7 @@ public class AppRun {
 		MainHolderActivity main = launch();
 		main.findViewById(R.id.menu2).performClick();
 		final Activity login = next(main);
+		focus(login, R.id.et_username);
 		login.findViewById(R.id.tv_login_type).performClick();
 		int row = kind.equals("3") ? R.id.qiye_login_layout : kind.equals("2") ? R.id.yuangong_login_layout
 				: kind.equals("4") ? R.id.getihu_login_layout : R.id.user_login_layout;
@@ -181,7 +244,7 @@ public class AppRun {
 		((TextView) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		if (!waitFor(() -> login.isFinishing()) || !kind.equals(AdvDataShare.userperm)) {
-			throw new AssertionError("sign-in failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			throw new AssertionError("sign-in failed: " + ShadowToast.getTextOfLatestToast());
 		}
 		return main;
 	}

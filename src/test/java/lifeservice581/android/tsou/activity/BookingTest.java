@@ -1,7 +1,9 @@
 package lifeservice581.android.tsou.activity;
 
+import static lifeservice581.android.tsou.activity.AppRun.tap;
+import static lifeservice581.android.tsou.activity.AppRun.text;
+import static lifeservice581.android.tsou.activity.AppRun.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,9 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: finding a worker (list, filter, detail, comments), keeping, sharing, calling and booking one. */
+/** Finding a worker (list, filter, detail, comments), keeping, sharing, calling and booking one. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
@@ -91,21 +92,6 @@ public class BookingTest {
 		ProductDetailActivity detail = detail(workers(main, "保姆"), worker);
 		detail.findViewById(R.id.emp_add_order_image).performClick();
 		return (OrderSubmitActivity) AppRun.next(detail);
-	}
-
-	/** Taps the view and waits for the toast. */
-	private static void tap(Activity a, int id, String toast) throws Exception {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		assertTrue(toast, AppRun.waitFor(() -> ShadowToast.showedToast(toast)));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** In the form's date picker and then its time picker, picks the moment minutes from now. */
@@ -223,8 +209,7 @@ public class BookingTest {
 	@Test
 	public void keepAWorkerSignedInAndShareIt() throws Exception {
 		ProductDetailActivity detail = detail(workers(AppRun.launch(), "保姆"), "刘淑珍");
-		detail.findViewById(R.id.btn_collect).performClick();
-		assertEquals(LifeServiceLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_collect).getVisibility());
 		detail.findViewById(R.id.emp_add_order_image).performClick();
 		assertEquals(LifeServiceLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		detail.findViewById(R.id.share_button).performClick();

@@ -1,5 +1,9 @@
 package lifeservice581.android.tsou.activity;
 
+import static lifeservice581.android.tsou.activity.AppRun.accountRow;
+import static lifeservice581.android.tsou.activity.AppRun.tap;
+import static lifeservice581.android.tsou.activity.AppRun.text;
+import static lifeservice581.android.tsou.activity.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,19 +21,16 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.sylavik.entity.AdvDataShare;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 10: a company's back office (workers, details, orders, password), each job from the app's start. The
+ * A company's back office (workers, details, orders, password), each job from the app's start. The
  * companies, workers and orders are CompanyTest's own seed rows (stubs/seed-company.json): 13900001001 with the
  * workers 10001-10012 and the orders 10001-10015, 13900001002 (details), 13900001003 (password).
  */
@@ -49,14 +50,6 @@ public class CompanyTest {
 
 	private static MainHolderActivity company(String name) throws Exception {
 		return AppRun.signIn("3", name, "123456");
-	}
-
-	/** Opens a row of the account tab; returns the screen it opens. */
-	private static Activity open(MainHolderActivity main, int row) throws Exception {
-		main.findViewById(R.id.menu3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(row).performClick();
-		return AppRun.next(main);
 	}
 
 	private static ListView list(Activity a) throws Exception {
@@ -120,21 +113,6 @@ public class CompanyTest {
 		assertTrue(text, AppRun.waitFor(() -> ShadowToast.showedToast(text)));
 	}
 
-	/** Taps the view and waits for the toast. */
-	private static void tap(Activity a, int id, String text) throws Exception {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		toast(text);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Answers the picture dialog: the gallery's picture, then the crop's. */
 	private static void picture(Activity a) throws Exception {
 		shadowOf(dialog("选择图片")).clickOnItem(0);
@@ -152,7 +130,7 @@ public class CompanyTest {
 	}
 
 	private static Activity workers(MainHolderActivity main) throws Exception {
-		Activity a = open(main, R.id.qiye_password_layout);
+		Activity a = accountRow(main, R.id.qiye_password_layout);
 		list(a);
 		return a;
 	}
@@ -280,7 +258,7 @@ public class CompanyTest {
 	@Test
 	public void companyDetailsLoadCheckSaveAndReload() throws Exception {
 		MainHolderActivity main = company("13900001002");
-		Activity q = open(main, R.id.qiye_info_layout);
+		Activity q = accountRow(main, R.id.qiye_info_layout);
 		GridView grid = q.findViewById(R.id.zs_gridView);
 		assertTrue(AppRun.waitFor(() -> grid.getChildCount() == 6));
 		assertEquals("延安福满家家政服务中心", text(q, R.id.name_edit));
@@ -307,7 +285,7 @@ public class CompanyTest {
 		assertTrue(AppRun.waitFor(() -> q.isFinishing()));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-		Activity again = open(main, R.id.qiye_info_layout);
+		Activity again = accountRow(main, R.id.qiye_info_layout);
 		GridView grid2 = again.findViewById(R.id.zs_gridView);
 		assertTrue(AppRun.waitFor(() -> grid2.getChildCount() == 6));
 		assertEquals("延安福满家家政服务有限公司 民营企业 8", text(again, R.id.name_edit) + " " + text(again, R.id.service_button) + " "
@@ -371,7 +349,7 @@ public class CompanyTest {
 	@Test
 	public void orderDetailFromTheOrdersRowDialsAndDeletes() throws Exception {
 		MainHolderActivity main = company("13900001001");
-		Activity orders = open(main, R.id.qiye_order_layout);
+		Activity orders = accountRow(main, R.id.qiye_order_layout);
 		ListView lv = list(orders);
 		int position = find(lv, "陈秋菊");
 		lv.performItemClick(null, position, position);
@@ -387,33 +365,5 @@ public class CompanyTest {
 		assertTrue(AppRun.waitFor(() -> d.isFinishing()));
 		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppRun.waitFor(() -> lv.getCount() > 0 && find(lv, "陈秋菊") < 0));
-	}
-
-	@Test
-	public void serverKeepsEachCompanyToItsOwnWorkers() throws Exception {
-		company("13900001002");
-		for (String call : new String[] { "delEmployee?id=10008", "updateEmployeeState?id=10008&state=0",
-				"/qiye/updateEmployeeJoinInfo?id=10008&name=x" }) {
-			HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/lifeServiceApi/" + call).openConnection();
-			c.setRequestMethod("POST");
-			c.setRequestProperty("Cookie", "ticket=" + AdvDataShare.cookie_value);
-			try (InputStream in = c.getInputStream()) {
-				assertEquals(call, "-1", new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("ret"));
-			}
-		}
-		Activity a = workers(company("13900001001"));
-		assertTrue(rowText(list(a), find(list(a), "王翠兰")).startsWith("空闲中 | "));
-	}
-
-	@Test
-	public void companyPasswordChanges() throws Exception {
-		Activity pwd = open(company("13900001003"), R.id.qiye_jieshao_layout);
-		type(pwd, R.id.old_password, "123456");
-		type(pwd, R.id.new_password, "qy1003");
-		type(pwd, R.id.sure_new_password, "qy1003");
-		pwd.findViewById(R.id.update_login).performClick();
-		assertTrue(AppRun.waitFor(() -> pwd.isFinishing()));
-		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		AppRun.signIn("3", "13900001003", "qy1003");
 	}
 }

@@ -33,15 +33,12 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,34 +48,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: home browsing — news columns, articles, convenience tools, the map and the scanner. */
+/** Home browsing — news columns, articles, convenience tools, the map and the scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBrowsingTest {
-
-	/**
-	 * The news screen is an ActivityGroup: its LocalActivityManager launches the column screens through
-	 * ActivityThread, which on Android 15 first asks the package manager whether the intent is an SDK
-	 * sandbox activity's. Robolectric's package manager cannot answer that, so these runs are a device
-	 * without the SDK sandbox: that check is off, every other flag keeps its value.
-	 */
-	private Object flags;
-
-	@Before
-	public void noSdkSandbox() throws Exception {
-		Class<?> api = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-		Object real = flags = ReflectionHelpers.getStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS");
-		setFlags(Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] { api },
-				(proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : method.invoke(real, args)));
-	}
-
-	@After
-	public void sdkSandboxFlagsBack() throws Exception {
-		setFlags(flags);
-	}
-
-	private static void setFlags(Object flags) throws Exception {
-		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", flags);
-	}
 
 	/** The screen embedded as page i of a column list. */
 	private static Activity page(ActivityGroup columns, int i) {
@@ -173,11 +145,8 @@ public class HomeBrowsingTest {
 
 	@Test
 	public void articleShowsIsKeptAsFavouriteAndShared() throws Exception {
-		// Signed out, the favourite button opens sign-in.
-		MainMessage article = openArticle(AppRun.launch());
-		article.findViewById(R.id.info_laiyuan).performClick();
-		assertEquals(LifeServiceLoginActivity.class, AppRun.next(article).getClass());
-		assertEquals("finish", AdvDataShare.TAG);
+		// Signed out, there is no favourite button.
+		assertEquals(View.GONE, openArticle(AppRun.launch()).findViewById(R.id.info_laiyuan).getVisibility());
 
 		MainMessage kept = openArticle(AppRun.signIn("1", "13800000001", "123456"));
 		assertEquals("冬季衣物收纳与防潮", ((TextView) kept.findViewById(R.id.info_title)).getText().toString());

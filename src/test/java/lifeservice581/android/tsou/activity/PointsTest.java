@@ -1,16 +1,16 @@
 package lifeservice581.android.tsou.activity;
 
+import static lifeservice581.android.tsou.activity.AppRun.accountRow;
+import static lifeservice581.android.tsou.activity.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.zszpw_9.widget.JifenRecordListTopView;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
@@ -22,20 +22,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9: points history, goods to redeem, redeeming and exchange records. Seed users of
+ * Points history, goods to redeem, redeeming and exchange records. Seed users of
  * stubs/seed-points.json: 13800009001 (30 points in 12 records), 13800009002 (2000 points and a saved
  * address; the only one that redeems) and 13800009003 (11 exchanges); a day's first sign-in adds 5.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
-
-	/** Opens a row of the account tab; returns the screen it opens. */
-	private static Activity open(MainHolderActivity main, int row) throws Exception {
-		main.findViewById(R.id.menu3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(row).performClick();
-		return AppRun.next(main);
-	}
 
 	private static MainHolderActivity user(String name) throws Exception {
 		return AppRun.signIn("1", name, "123456");
@@ -52,10 +44,6 @@ public class PointsTest {
 		return AppRun.texts(lv.getAdapter().getView(position, null, lv));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static Activity openGood(Activity list, int position) throws Exception {
 		ListView lv = list(list);
 		lv.performItemClick(null, position, position);
@@ -66,7 +54,7 @@ public class PointsTest {
 
 	@Test
 	public void historyShowsTotalAndLabelledRecordsPagedAndReloaded() throws Exception {
-		Activity a = open(user("13800009001"), R.id.wdjf_layout);
+		Activity a = accountRow(user("13800009001"), R.id.wdjf_layout);
 		ListView lv = list(a);
 		assertEquals(35, ((JifenRecordListTopView) lv.getAdapter().getView(0, null, lv)).getTotal_point());
 		assertEquals(11, lv.getCount());
@@ -84,7 +72,7 @@ public class PointsTest {
 
 	@Test
 	public void goodsPagedAndOneShownWithAmountStepped() throws Exception {
-		Activity a = open(user("13800009001"), R.id.jfdh_layout);
+		Activity a = accountRow(user("13800009001"), R.id.jfdh_layout);
 		ListView lv = list(a);
 		assertEquals(10, lv.getCount());
 		assertEquals("不锈钢保温杯 | 所需积分: | 300 | 2026-11-01 09:00:00", row(lv, 0));
@@ -112,7 +100,7 @@ public class PointsTest {
 	@Test
 	public void redeemTakesPointsAndStockAndListsTheExchange() throws Exception {
 		MainHolderActivity main = user("13800009002");
-		Activity goods = open(main, R.id.jfdh_layout);
+		Activity goods = accountRow(main, R.id.jfdh_layout);
 		Activity d = openGood(goods, 5);
 		assertEquals("雨伞", text(d, R.id.good_title));
 		d.findViewById(R.id.add_image).performClick();
@@ -131,16 +119,16 @@ public class PointsTest {
 		assertEquals("兑换成功,扣除560积分", ShadowToast.getTextOfLatestToast());
 
 		assertEquals("库存:98", text(openGood(goods, 5), R.id.good_kucun));
-		ListView points = list(open(main, R.id.wdjf_layout));
+		ListView points = list(accountRow(main, R.id.wdjf_layout));
 		assertEquals(2000 + 5 - 560, ((JifenRecordListTopView) points.getAdapter().getView(0, null, points)).getTotal_point());
 		assertTrue(row(points, 1).startsWith("兑换 | ") && row(points, 1).endsWith(" | -560"));
-		ListView exchanges = list(open(main, R.id.dhjl_layout));
+		ListView exchanges = list(accountRow(main, R.id.dhjl_layout));
 		assertTrue(row(exchanges, 0).startsWith("雨伞 | 兑换数量: | 2 | "));
 	}
 
 	@Test
 	public void submitChecksEachFieldAndServerRefusesTooFewPoints() throws Exception {
-		Activity d = openGood(open(user("13800009001"), R.id.jfdh_layout), 0);
+		Activity d = openGood(accountRow(user("13800009001"), R.id.jfdh_layout), 0);
 		d.findViewById(R.id.add_order_image).performClick();
 		Activity s = AppRun.next(d);
 		EditText address = (EditText) s.findViewById(R.id.address_edit);
@@ -166,7 +154,7 @@ public class PointsTest {
 
 	@Test
 	public void exchangeRecordsPagedAndOneOpensItsGood() throws Exception {
-		Activity a = open(user("13800009003"), R.id.dhjl_layout);
+		Activity a = accountRow(user("13800009003"), R.id.dhjl_layout);
 		ListView lv = list(a);
 		assertEquals(10, lv.getCount());
 		assertEquals("雨伞 | 兑换数量: | 1 | 2026-10-11 10:00:00", row(lv, 0));

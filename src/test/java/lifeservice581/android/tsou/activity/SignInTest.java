@@ -1,5 +1,7 @@
 package lifeservice581.android.tsou.activity;
 
+import static lifeservice581.android.tsou.activity.AppRun.tap;
+import static lifeservice581.android.tsou.activity.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: sign-in, registration and password reset, each from the app's start against the stub server. */
+/** Sign-in, registration and password reset, each from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	private static int counter;
@@ -36,23 +38,13 @@ public class SignInTest {
 		return "186" + String.format("%08d", (System.nanoTime() / 1000 + 7919L * counter++) % 100000000L);
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	private static String error(Activity a, int id) {
 		return String.valueOf(((TextView) a.findViewById(id)).getError());
 	}
 
-	/** Taps the view and waits for the toast. */
-	private static void tap(Activity a, int id, String toast) throws Exception {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		assertTrue(toast, AppRun.waitFor(() -> ShadowToast.showedToast(toast)));
-	}
-
-	/** Taps the row of the popup that the view opens. */
+	/** Taps the row of the popup that the view opens, the name field focused as a user's tap on it leaves it. */
 	private static void choose(Activity a, int opener, int row) {
+		AppRun.focus(a, R.id.et_username);
 		a.findViewById(opener).performClick();
 		shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
 	}

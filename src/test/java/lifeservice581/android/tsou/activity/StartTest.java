@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,8 +23,10 @@ import com.igexin.sdk.PushManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import lifeserver.StubServer;
+import shangqiu.android.tsou.task.TaskManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,12 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.example.zszpw_9.widget.BannerGallery;
 
-/** Issue 3: the start, the splash and the home screen. */
+/** The start, the splash and the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -183,8 +184,12 @@ public class StartTest {
 
 	@Test
 	public void sameVersionShowsNoUpdate() throws Exception {
-		AppRun.launch();
-		AppRun.waitFor(() -> false);
+		final MainHolderActivity main = AppRun.launch();
+		// the update check's answer has come and its task has ended
+		ThreadPoolExecutor tasks = ReflectionHelpers.getField(TaskManager.getInstance(), "executor");
+		assertTrue(AppRun.waitFor(() -> ReflectionHelpers.getField(main, "Serve_verCode") != null && tasks.getActiveCount() == 0));
+		assertEquals(Integer.valueOf(2), ReflectionHelpers.getField(main, "Serve_verCode"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

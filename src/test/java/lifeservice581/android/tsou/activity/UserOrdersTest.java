@@ -1,5 +1,7 @@
 package lifeservice581.android.tsou.activity;
 
+import static lifeservice581.android.tsou.activity.AppRun.accountRow;
+import static lifeservice581.android.tsou.activity.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import cn.sylavik.entity.AdvDataShare;
 
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7: a household user's orders, comments, favourites and addresses. Each job signs in one of
+ * A household user's orders, comments, favourites and addresses. Each job signs in one of
  * the users of stubs/seed-orders.json (13800070001..07), whose orders, comments, favourites and
  * address no other test uses.
  */
@@ -51,14 +51,6 @@ public class UserOrdersTest {
 		return main;
 	}
 
-	/** Opens a row of the account tab; returns the screen it opens. */
-	private static Activity accountRow(MainHolderActivity main, int row) throws Exception {
-		main.findViewById(R.id.menu3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(row).performClick();
-		return AppRun.next(main);
-	}
-
 	/** The list once it shows count rows. */
 	private static ListView rows(Activity a, int count) throws Exception {
 		ListView lv = (ListView) a.findViewById(R.id.contact_listview);
@@ -69,10 +61,6 @@ public class UserOrdersTest {
 
 	private static View row(ListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static boolean toast(String text) throws Exception {

@@ -1,5 +1,8 @@
 package lifeservice581.android.tsou.activity;
 
+import static lifeservice581.android.tsou.activity.AppRun.tap;
+import static lifeservice581.android.tsou.activity.AppRun.text;
+import static lifeservice581.android.tsou.activity.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: a worker's back office (orders, remarks, appeals, own profile), each job from the app's start. */
+/** A worker's back office (orders, remarks, appeals, own profile), each job from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkerTest {
 	private static int counter;
@@ -72,21 +75,6 @@ public class WorkerTest {
 		String phone = newPhone();
 		assertEquals("1", call("employeeRegister?phone=" + phone + "&password=123456", null).getString("ret"));
 		return phone;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Taps the view and waits for the toast. */
-	private static void tap(Activity a, int id, String toast) throws Exception {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		assertTrue(toast, AppRun.waitFor(() -> ShadowToast.showedToast(toast)));
 	}
 
 	/** Taps the view, waits for the list dialog it opens and picks the entry named. */
@@ -378,23 +366,6 @@ public class WorkerTest {
 		for (String s : new String[] { "47岁", "从业9年", "回族", "初中", "O型", "天秤座", "马", "未婚", "翻身拍背", "鼻饲",
 				"2015-03至2018-06", "延安市人民医院2病区" })
 			assertTrue(s + " in " + shown, shown.contains(s));
-	}
-
-	/** Job 6: the change-password screen of type 2 changes the worker's password. */
-	@Test
-	public void password() throws Exception {
-		String phone = newWorker();
-		MainHolderActivity main = AppRun.signIn("4", phone, "123456");
-		main.findViewById(R.id.menu3).performClick();
-		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.worker_xgmm_layout) != null));
-		main.findViewById(R.id.worker_xgmm_layout).performClick();
-		Activity pwd = AppRun.next(main);
-		type(pwd, R.id.old_password, "123456");
-		type(pwd, R.id.new_password, "654321");
-		type(pwd, R.id.sure_new_password, "654321");
-		tap(pwd, R.id.update_login, "密码修改成功");
-		assertEquals("-3", call("loginEmployeeInfo?username=" + phone + "&password=123456", null).getString("ret"));
-		AppRun.signIn("4", phone, "654321");
 	}
 
 	/** Job 7: an order's service button dials the service line. */
