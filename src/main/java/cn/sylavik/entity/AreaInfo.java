@@ -11,16 +11,8 @@ public class AreaInfo {
 		return area_id;
 	}
 
-	public void setArea_id(int area_id) {
-		this.area_id = area_id;
-	}
-
 	public String getArea_name() {
 		return area_name;
-	}
-
-	public void setArea_name(String area_name) {
-		this.area_name = area_name;
 	}
 
 }

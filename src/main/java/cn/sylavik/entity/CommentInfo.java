@@ -22,104 +22,52 @@ public class CommentInfo {
 		return order_id;
 	}
 
-	public void setOrder_id(Integer order_id) {
-		this.order_id = order_id;
-	}
-
 	public String getEmployee_id() {
 		return employee_id;
-	}
-
-	public void setEmployee_id(String employee_id) {
-		this.employee_id = employee_id;
 	}
 
 	public String getGood_id() {
 		return good_id;
 	}
 
-	public void setGood_id(String good_id) {
-		this.good_id = good_id;
-	}
-
 	public String getGood_name() {
 		return good_name;
-	}
-
-	public void setGood_name(String good_name) {
-		this.good_name = good_name;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getService_name() {
 		return service_name;
-	}
-
-	public void setService_name(String service_name) {
-		this.service_name = service_name;
 	}
 
 	public String getUsername() {
 		return username;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
 	public String getPhone() {
 		return phone;
-	}
-
-	public void setPhone(String phone) {
-		this.phone = phone;
 	}
 
 	public String getComment_score() {
 		return comment_score;
 	}
 
-	public void setComment_score(String comment_score) {
-		this.comment_score = comment_score;
-	}
-
 	public String getComment_detail() {
 		return comment_detail;
-	}
-
-	public void setComment_detail(String comment_detail) {
-		this.comment_detail = comment_detail;
 	}
 
 	public String getComment_imglist() {
 		return comment_imglist;
 	}
 
-	public void setComment_imglist(String comment_imglist) {
-		this.comment_imglist = comment_imglist;
-	}
-
 	public String getComment_createDate() {
 		return comment_createDate;
 	}
 
-	public void setComment_createDate(String comment_createDate) {
-		this.comment_createDate = comment_createDate;
-	}
-
 	public String getOrder_total_price() {
 		return order_total_price;
-	}
-
-	public void setOrder_total_price(String order_total_price) {
-		this.order_total_price = order_total_price;
 	}
 
 }

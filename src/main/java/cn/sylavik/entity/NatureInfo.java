@@ -11,16 +11,8 @@ public class NatureInfo {
 		return natureId;
 	}
 
-	public void setNatureId(Integer natureId) {
-		this.natureId = natureId;
-	}
-
 	public String getNatureName() {
 		return natureName;
-	}
-
-	public void setNatureName(String natureName) {
-		this.natureName = natureName;
 	}
 
 }

@@ -11,16 +11,8 @@ public class PriceType {
 		return pid;
 	}
 
-	public void setPid(Integer pid) {
-		this.pid = pid;
-	}
-
 	public String getPrice_name() {
 		return price_name;
-	}
-
-	public void setPrice_name(String price_name) {
-		this.price_name = price_name;
 	}
 
 }

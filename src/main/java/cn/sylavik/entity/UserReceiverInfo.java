@@ -19,80 +19,40 @@ public class UserReceiverInfo {
 		return receiver_id;
 	}
 
-	public void setReceiver_id(int receiver_id) {
-		this.receiver_id = receiver_id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getTelphone() {
 		return telphone;
 	}
 
-	public void setTelphone(String telphone) {
-		this.telphone = telphone;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getProvince_id() {
 		return province_id;
 	}
 
-	public void setProvince_id(String province_id) {
-		this.province_id = province_id;
-	}
-
 	public String getProvince_name() {
 		return province_name;
-	}
-
-	public void setProvince_name(String province_name) {
-		this.province_name = province_name;
 	}
 
 	public String getCity_id() {
 		return city_id;
 	}
 
-	public void setCity_id(String city_id) {
-		this.city_id = city_id;
-	}
-
 	public String getCity_name() {
 		return city_name;
-	}
-
-	public void setCity_name(String city_name) {
-		this.city_name = city_name;
 	}
 
 	public String getRegion_id() {
 		return region_id;
 	}
 
-	public void setRegion_id(String region_id) {
-		this.region_id = region_id;
-	}
-
 	public String getRegion_name() {
 		return region_name;
-	}
-
-	public void setRegion_name(String region_name) {
-		this.region_name = region_name;
 	}
 
 }
