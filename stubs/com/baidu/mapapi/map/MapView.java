@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's MapView: a plain View that keeps its centre, its markers and one route, and
- * draws them as dots and a line around the centre (no map tiles). Code and tests read them back.
+ * Stand-in for the Baidu map SDK's MapView: a plain View that keeps its centre and its markers, and draws them as
+ * dots around the centre (no map tiles). Code and tests read them back.
  */
 package com.baidu.mapapi.map;
 
@@ -10,8 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-
-import com.baidu.mapapi.search.MKRoute;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +29,6 @@ public class MapView extends View {
 
 	private GeoPoint mCenter = new GeoPoint(0, 0);
 	private final List<Marker> mMarkers = new ArrayList<Marker>();
-	private MKRoute mRoute;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public MapView(Context context) {
@@ -65,40 +62,17 @@ public class MapView extends View {
 		return mMarkers;
 	}
 
-	/** 显示一条路线，null 清除 */
-	public void setRoute(MKRoute route) {
-		mRoute = route;
-		invalidate();
-	}
-
-	public MKRoute getRoute() {
-		return mRoute;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.rgb(0xF2, 0xEF, 0xE9));
-		// 比例尺：让所有标注和路线都落在视图内，至少显示 1 公里
+		// 比例尺：让所有标注都落在视图内，至少显示 1 公里
 		double half = 500;
-		List<GeoPoint> points = new ArrayList<GeoPoint>();
-		for (Marker m : mMarkers)
-			points.add(m.pt);
-		if (mRoute != null) {
-			points.add(mRoute.getStart());
-			points.add(mRoute.getEnd());
-		}
-		for (GeoPoint p : points) {
-			half = Math.max(half, Math.abs(dx(p)));
-			half = Math.max(half, Math.abs(dy(p)));
+		for (Marker m : mMarkers) {
+			half = Math.max(half, Math.abs(dx(m.pt)));
+			half = Math.max(half, Math.abs(dy(m.pt)));
 		}
 		float scale = (float) (Math.min(getWidth(), getHeight()) * 0.4 / half);
 		float cx = getWidth() / 2f, cy = getHeight() / 2f;
-		if (mRoute != null) {
-			mPaint.setColor(Color.rgb(0x3A, 0x7B, 0xD5));
-			mPaint.setStrokeWidth(8);
-			canvas.drawLine(cx + (float) dx(mRoute.getStart()) * scale, cy - (float) dy(mRoute.getStart()) * scale,
-					cx + (float) dx(mRoute.getEnd()) * scale, cy - (float) dy(mRoute.getEnd()) * scale, mPaint);
-		}
 		mPaint.setTextSize(28);
 		for (Marker m : mMarkers) {
 			float x = cx + (float) dx(m.pt) * scale, y = cy - (float) dy(m.pt) * scale;

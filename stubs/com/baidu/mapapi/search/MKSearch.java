@@ -1,9 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's search service. Nearby search finds, among the places of the location setting
  * (lines poi.1, poi.2, ... = name|address|latitude|longitude, see com.baidu.location.LocationSetting), those whose
- * name holds the key and that lie within the radius, nearest first. Route search answers the straight line from
- * start to end, its length and the time at the mode's speed (driving 30 km/h, transit 15 km/h, walking 5 km/h).
- * Answers reach the listener on the main thread.
+ * name holds the key and that lie within the radius, nearest first. Answers reach the listener on the main thread.
  */
 package com.baidu.mapapi.search;
 
@@ -54,31 +52,6 @@ public class MKSearch {
 			@Override
 			public void run() {
 				mListener.onGetPoiResult(pois);
-			}
-		});
-	}
-
-	public void drivingSearch(GeoPoint start, GeoPoint end) {
-		routeSearch(MKRoute.ROUTE_TYPE_DRIVING, 30000, start, end);
-	}
-
-	public void transitSearch(GeoPoint start, GeoPoint end) {
-		routeSearch(MKRoute.ROUTE_TYPE_TRANSIT, 15000, start, end);
-	}
-
-	public void walkingSearch(GeoPoint start, GeoPoint end) {
-		routeSearch(MKRoute.ROUTE_TYPE_WALKING, 5000, start, end);
-	}
-
-	/** 直线路线，metresPerHour 为该方式的速度 */
-	private void routeSearch(int type, int metresPerHour, GeoPoint start, GeoPoint end) {
-		int distance = (int) Math.round(GeoPoint.distance(start, end));
-		int time = (int) Math.round(distance * 3600.0 / metresPerHour);
-		final MKRoute route = new MKRoute(type, start, end, distance, time);
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				mListener.onGetRouteResult(route);
 			}
 		});
 	}

@@ -7,7 +7,4 @@ public interface MKSearchListener {
 
 	/** 周边检索结果，按距离由近到远；没有找到时为空列表 */
 	void onGetPoiResult(ArrayList<MKPoiInfo> pois);
-
-	/** 驾车、公交或步行路线 */
-	void onGetRouteResult(MKRoute route);
 }

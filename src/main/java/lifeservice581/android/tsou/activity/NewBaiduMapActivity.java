@@ -17,7 +17,6 @@ import com.baidu.locTest.Location;
 import com.baidu.mapapi.map.GeoPoint;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.search.MKPoiInfo;
-import com.baidu.mapapi.search.MKRoute;
 import com.baidu.mapapi.search.MKSearch;
 import com.baidu.mapapi.search.MKSearchListener;
 
@@ -138,9 +137,5 @@ public class NewBaiduMapActivity extends Activity implements View.OnClickListene
 			mMapView.addMarker(poi.pt, poi.name);
 		}
 		Log.e(TAG, "找到" + pois.size() + "个地点");
-	}
-
-	@Override
-	public void onGetRouteResult(MKRoute route) {
 	}
 }
