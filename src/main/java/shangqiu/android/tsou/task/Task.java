@@ -18,10 +18,6 @@ public abstract class Task implements Runnable, Comparable<Task> {
 		this.priority = priority;
 	}
 
-	public int getPriority() {
-		return priority;
-	}
-
 	/** 在后台线程里执行 */
 	protected abstract void doTask();
 
