@@ -7,11 +7,9 @@
 package lifeserver;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -40,12 +38,7 @@ class ContentApi {
 		List<JsonObject> rows = rows(Store.find("contents", "program_id", req.param("programId")));
 		Collections.sort(rows, Comparator.<JsonObject, String>comparing(r -> Store.text(r, "content_createDate"))
 				.thenComparingInt(r -> r.get("content_id").getAsInt()).reversed());
-		int size = req.intParam("pageSize", 10);
-		int from = req.intParam("pageNo", 0) * size;
-		JsonArray page = new JsonArray();
-		for (int i = from; i >= 0 && i < rows.size() && i < from + size; i++)
-			page.add(rows.get(i));
-		return Reply.json(page);
+		return Reply.json(OrderApi.page(rows, req));
 	}
 
 	/** One ContentInfo: the article contentId. */
@@ -83,17 +76,12 @@ class ContentApi {
 			item = Store.first("contents", "content_id", infoId);
 		else if (type.equals("0"))
 			item = Store.first("employees", "id", infoId);
-		JsonObject ret = new JsonObject();
-		if (item == null) {
-			ret.addProperty("ret", "-1");
-			return Reply.json(ret);
-		}
+		if (item == null)
+			return Reply.ret("-1");
 		for (JsonElement e : Store.find("collects", "collectUserId", a.id)) {
 			JsonObject c = e.getAsJsonObject();
-			if (type.equals(Store.text(c, "collectType")) && infoId.equals(Store.text(c, "collectInfoId"))) {
-				ret.addProperty("ret", "-2");
-				return Reply.json(ret);
-			}
+			if (type.equals(Store.text(c, "collectType")) && infoId.equals(Store.text(c, "collectInfoId")))
+				return Reply.ret("-2");
 		}
 		JsonObject c = new JsonObject();
 		c.addProperty("collect_id", Store.nextId("collects", "collect_id"));
@@ -101,10 +89,9 @@ class ContentApi {
 		c.addProperty("collectUserId", a.id);
 		c.addProperty("collectUserType", a.type);
 		c.addProperty("collectInfoId", infoId);
-		c.addProperty("collect_createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		c.addProperty("collect_createDate", OrderApi.now());
 		Store.table("collects").add(c);
-		ret.addProperty("ret", "1");
-		return Reply.json(ret);
+		return Reply.ret("1");
 	}
 
 	private static List<JsonObject> rows(JsonArray array) {

@@ -54,7 +54,7 @@ class OrderApi {
 		JsonObject o = new JsonObject();
 		Session.Account a = req.account();
 		if (a == null || !"1".equals(a.type)) {
-			o.add("data", notLoggedIn());
+			o.add("data", Reply.notLoggedInBody());
 		} else {
 			String status = req.param("orderStatus", "");
 			String type = req.param("orderType", "");
@@ -111,28 +111,28 @@ class OrderApi {
 		JsonObject order = Store.first("orders", "order_id", req.param("orderId"));
 		String status = req.param("orderStatus", "");
 		if (order == null)
-			return ret("0");
+			return Reply.ret("0");
 		boolean user = ownOrder(a, order);
 		boolean worker = ("2".equals(a.type) || "4".equals(a.type)) && a.id.equals(text(order, "employee_id"));
 		boolean qiye = "3".equals(a.type) && a.id.equals(text(order, "qiye_id"));
 		if (CANCELLED.equals(status)) {
 			if (!user && !worker && !qiye)
-				return ret("0");
+				return Reply.ret("0");
 		} else if (IN_SERVICE.equals(status)) {
 			if ((!worker && !qiye) || !WAITING.equals(text(order, "order_status")))
-				return ret("0");
+				return Reply.ret("0");
 			for (JsonElement e : Store.find("orders", "employee_id", text(order, "employee_id"))) {
 				JsonObject other = e.getAsJsonObject();
 				if (IN_SERVICE.equals(text(other, "order_status")) && text(other, "comment_id").isEmpty())
-					return ret("-2");
+					return Reply.ret("-2");
 			}
 		} else {
-			return ret("0");
+			return Reply.ret("0");
 		}
 		setStatus(order, status);
 		order.addProperty("order_updateDate", now());
 		System.out.println(TAG + ": 订单 " + text(order, "order_id") + " -> " + status);
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/**
@@ -148,7 +148,7 @@ class OrderApi {
 		JsonObject order = Store.first("orders", "order_id", req.param("orderId"));
 		if (order == null || !ownOrder(a, order) || !IN_SERVICE.equals(text(order, "order_status"))
 				|| !text(order, "comment_id").isEmpty())
-			return ret("0");
+			return Reply.ret("0");
 		int score = Math.max(0, Math.min(5, req.intParam("commentScore", 0)));
 		String detail = req.param("commentDetail", "");
 		int id = Store.nextId("comments", "comment_id");
@@ -186,7 +186,7 @@ class OrderApi {
 			worker.addProperty("score", average);
 		}
 		System.out.println(TAG + ": 订单 " + text(order, "order_id") + " 确认, " + score + " 星");
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/**
@@ -201,7 +201,7 @@ class OrderApi {
 		JsonObject comment = Store.first("comments", "comment_id", req.param("commentId"));
 		String detail = req.param("commentDetail", "").trim();
 		if (comment == null || !"1".equals(a.type) || !a.id.equals(text(comment, "user_id")) || detail.isEmpty())
-			return ret("0");
+			return Reply.ret("0");
 		List<String> paths = new ArrayList<String>();
 		String images = req.param("imgList", "");
 		for (String image : images.isEmpty() ? new String[0] : images.split(",")) {
@@ -220,7 +220,7 @@ class OrderApi {
 		if (order != null)
 			setStatus(order, FINISHED);
 		System.out.println(TAG + ": 评论 " + text(comment, "comment_id") + " 追加, " + paths.size() + " 张图");
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** CommentInfo[]: the signed-in user's comments, newest first, page pageNo. */
@@ -338,20 +338,13 @@ class OrderApi {
 	}
 
 	/** Rows pageNo (from 0) of pageSize. */
-	static JsonArray page(List<JsonObject> rows, Request req) {
+	static JsonArray page(List<? extends JsonElement> rows, Request req) {
 		int size = req.intParam("pageSize", 10);
 		int from = req.intParam("pageNo", 0) * size;
 		JsonArray page = new JsonArray();
-		for (int i = from; i < rows.size() && i < from + size; i++)
+		for (int i = from; i >= 0 && i < rows.size() && i < from + size; i++)
 			page.add(rows.get(i));
 		return page;
-	}
-
-	private static JsonObject notLoggedIn() {
-		JsonObject o = new JsonObject();
-		o.addProperty("status", "401");
-		o.addProperty("msg", "未登录");
-		return o;
 	}
 
 	private static int number(JsonObject row, String field) {
@@ -368,13 +361,8 @@ class OrderApi {
 		return value == null ? "" : value;
 	}
 
-	private static String now() {
+	/** The time now as the data keeps times: "2016-02-12 09:30:00". */
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static Reply ret(String ret) {
-		JsonObject o = new JsonObject();
-		o.addProperty("ret", ret);
-		return Reply.json(o);
 	}
 }

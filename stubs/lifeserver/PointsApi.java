@@ -77,26 +77,12 @@ public class PointsApi {
 		r.addProperty("user_id", userId);
 		r.addProperty("score_type", scoreType);
 		r.addProperty("amount", amount);
-		r.addProperty("record_time", now());
+		r.addProperty("record_time", OrderApi.now());
 		r.addProperty("remark", remark);
 		r.addProperty("param_id", paramId == null ? "" : paramId);
 		r.addProperty("username", user == null ? "" : Store.text(user, "username"));
 		r.addProperty("realname", user == null ? "" : Store.text(user, "realname"));
 		Store.table("score_records").add(r);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	/** Rows pageNo (from 0) of pageSize. */
-	private static JsonArray page(JsonArray rows, Request req) {
-		int size = req.intParam("pageSize", 10);
-		int from = req.intParam("pageNo", 0) * size;
-		JsonArray page = new JsonArray();
-		for (int i = from; i >= 0 && i < rows.size() && i < from + size; i++)
-			page.add(rows.get(i));
-		return page;
 	}
 
 	/** {point: the total, data: JifenRecord[] of the page}. */
@@ -106,13 +92,13 @@ public class PointsApi {
 			return Reply.notLoggedIn();
 		JsonObject o = new JsonObject();
 		o.addProperty("point", total(a.id));
-		o.add("data", page(records(a.id), req));
+		o.add("data", OrderApi.page(records(a.id).asList(), req));
 		return Reply.json(o);
 	}
 
 	/** GoodInfo[] of the page. */
 	static Reply goodList(Request req) {
-		return Reply.json(page(Store.table("score_goods"), req));
+		return Reply.json(OrderApi.page(Store.table("score_goods").asList(), req));
 	}
 
 	/** One GoodInfo, or null for an unknown good_id. */
@@ -132,17 +118,17 @@ public class PointsApi {
 			return Reply.notLoggedIn();
 		JsonObject good = Store.first("score_goods", "good_id", req.param("goodId"));
 		if (good == null)
-			return result("-1", "该商品不存在");
+			return Reply.ret("-1", "该商品不存在");
 		int amount = req.intParam("exchangeAmount", 1);
 		if (amount < 1)
-			return result("-1", "兑换数量不正确");
+			return Reply.ret("-1", "兑换数量不正确");
 		int store = Integer.parseInt(Store.text(good, "good_store"));
 		if (amount > store)
-			return result("-1", "库存不足,当前库存" + store + "件");
+			return Reply.ret("-1", "库存不足,当前库存" + store + "件");
 		int cost = good.get("good_score").getAsInt() * amount;
 		int total = total(a.id);
 		if (cost > total)
-			return result("-1", "积分不足,兑换需要" + cost + "积分,您当前有" + total + "积分");
+			return Reply.ret("-1", "积分不足,兑换需要" + cost + "积分,您当前有" + total + "积分");
 		good.addProperty("good_store", String.valueOf(store - amount));
 		good.addProperty("good_sell", (good.has("good_sell") ? good.get("good_sell").getAsInt() : 0) + amount);
 
@@ -161,13 +147,13 @@ public class PointsApi {
 		x.addProperty("area", "");
 		x.addProperty("remark", req.param("remark", ""));
 		x.addProperty("is_deal", 0);
-		x.addProperty("use_time", now());
+		x.addProperty("use_time", OrderApi.now());
 		x.addProperty("deal_user", "");
 		x.addProperty("deal_time", "");
 		x.addProperty("ip", "");
 		Store.table("exchanges").add(x);
 		addRecord(a.id, EXCHANGE, -cost, "兑换" + Store.text(good, "good_name") + "x" + amount, String.valueOf(id));
-		return result("1", "兑换成功,扣除" + cost + "积分");
+		return Reply.ret("1", "兑换成功,扣除" + cost + "积分");
 	}
 
 	/** DuiHuanRecord[]: the user's exchanges, newest first, of the page. */
@@ -175,13 +161,6 @@ public class PointsApi {
 		Session.Account a = req.account();
 		if (a == null)
 			return Reply.notLoggedIn();
-		return Reply.json(page(newest(Store.find("exchanges", "user_id", a.id)), req));
-	}
-
-	private static Reply result(String ret, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("ret", ret);
-		o.addProperty("msg", msg);
-		return Reply.json(o);
+		return Reply.json(OrderApi.page(newest(Store.find("exchanges", "user_id", a.id)).asList(), req));
 	}
 }

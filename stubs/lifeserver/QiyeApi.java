@@ -6,11 +6,9 @@
  */
 package lifeserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -43,9 +41,9 @@ class QiyeApi {
 	/** The services among found that the company offers (its service_id, "3,7"); all while it names none. */
 	static JsonArray ofQiye(JsonArray found, String qiyeId) {
 		JsonObject qiye = qiye(qiyeId);
-		if (qiye == null || text(qiye, "service_id").isEmpty())
+		if (qiye == null || OrderApi.text(qiye, "service_id").isEmpty())
 			return found;
-		List<String> ids = Arrays.asList(text(qiye, "service_id").split(","));
+		List<String> ids = Arrays.asList(OrderApi.text(qiye, "service_id").split(","));
 		JsonArray offered = new JsonArray();
 		for (JsonElement service : found)
 			if (ids.contains(Store.text(service.getAsJsonObject(), "id")))
@@ -69,9 +67,9 @@ class QiyeApi {
 			return Reply.notLoggedIn();
 		JsonObject worker = ownWorker(a, req.param("id"));
 		if (worker == null)
-			return ret("-1", "员工不存在");
+			return Reply.ret("-1", "员工不存在");
 		Store.table("employees").remove(worker);
-		return ret("1", "删除成功");
+		return Reply.ret("1", "删除成功");
 	}
 
 	/** {ret}: sets a worker's state, 0 paused, 1 free, 2 serving. */
@@ -82,9 +80,9 @@ class QiyeApi {
 		JsonObject worker = ownWorker(a, req.param("id"));
 		String state = req.param("state", "");
 		if (worker == null || !Arrays.asList("0", "1", "2").contains(state))
-			return ret("-1", "状态修改失败");
+			return Reply.ret("-1", "状态修改失败");
 		worker.addProperty("state", state);
-		return ret("1", "状态修改成功");
+		return Reply.ret("1", "状态修改成功");
 	}
 
 	/** {ret, msg}: a new worker ("2") of the signed-in company, who signs in with phone and password. */
@@ -93,19 +91,19 @@ class QiyeApi {
 		if (a == null)
 			return Reply.notLoggedIn();
 		if (!"3".equals(a.type))
-			return ret("-1", "只有商家可以添加员工");
+			return Reply.ret("-1", "只有商家可以添加员工");
 		String phone = req.param("phone", "");
 		if (phone.isEmpty() || req.param("password", "").isEmpty())
-			return ret("-1", "请输入手机号和密码");
+			return Reply.ret("-1", "请输入手机号和密码");
 		if (Store.first("employees", "mobile", phone) != null)
-			return ret("-1", "该手机号已被注册");
+			return Reply.ret("-1", "该手机号已被注册");
 		int id = Store.nextId("employees", "id");
 		JsonObject qiye = qiye(a.id);
 		JsonObject w = new JsonObject();
 		w.addProperty("id", id);
 		w.addProperty("type", "2");
 		w.addProperty("qiye_id", a.id);
-		w.addProperty("qiye_name", qiye == null ? "" : text(qiye, "qiye_name"));
+		w.addProperty("qiye_name", qiye == null ? "" : OrderApi.text(qiye, "qiye_name"));
 		w.addProperty("mobile", phone);
 		w.addProperty("phone", phone);
 		w.addProperty("password", req.param("password"));
@@ -121,10 +119,10 @@ class QiyeApi {
 			w.addProperty(key, "0");
 		w.addProperty("score", 0);
 		w.add("work_list", new JsonArray());
-		w.addProperty("join_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		w.addProperty("join_time", OrderApi.now());
 		fill(w, req);
 		Store.table("employees").add(w);
-		return ret("1", "添加成功");
+		return Reply.ret("1", "添加成功");
 	}
 
 	/** {ret}: saves the join form of a worker of the signed-in company. */
@@ -134,9 +132,9 @@ class QiyeApi {
 			return Reply.notLoggedIn();
 		JsonObject worker = ownWorker(a, req.param("id"));
 		if (worker == null)
-			return ret("-1", "员工不存在");
+			return Reply.ret("-1", "员工不存在");
 		fill(worker, req);
-		return ret("1", "修改成功");
+		return Reply.ret("1", "修改成功");
 	}
 
 	/** The join form's fields (both the add and the edit form send them). */
@@ -149,7 +147,7 @@ class QiyeApi {
 		if (service != null) {
 			JsonObject row = Store.first("services", "id", service);
 			w.addProperty("service_id", service);
-			w.addProperty("service_name", row == null ? "" : text(row, "service_name"));
+			w.addProperty("service_name", row == null ? "" : OrderApi.text(row, "service_name"));
 		}
 		for (String level : new String[] { "province", "city", "region" }) {
 			String areaId = req.param(level + "Id");
@@ -158,7 +156,7 @@ class QiyeApi {
 			JsonObject area = Store.first("areas", "area_id", areaId);
 			// -1 (never chosen) and 0 ("其他") name no area.
 			w.addProperty(level + "_id", area == null ? "" : areaId);
-			w.addProperty(level + "_name", area == null ? "" : text(area, "area_name"));
+			w.addProperty(level + "_name", area == null ? "" : OrderApi.text(area, "area_name"));
 		}
 		String image = req.param("sfcImage", "");
 		if (!image.isEmpty()) {
@@ -175,7 +173,7 @@ class QiyeApi {
 			return Reply.json(new JsonObject());
 		JsonObject info = qiye.deepCopy();
 		info.remove("password");
-		info.addProperty("service_id", text(qiye, "service_id"));
+		info.addProperty("service_id", OrderApi.text(qiye, "service_id"));
 		JsonObject nature = Store.first("natures", "natureId", Store.text(qiye, "nature_id"));
 		if (nature != null)
 			info.addProperty("nature_name", Store.text(nature, "natureName"));
@@ -190,7 +188,7 @@ class QiyeApi {
 		JsonObject qiye = "3".equals(a.type) ? qiye(a.id) : null;
 		if (qiye == null || req.param("qiyeName", "").isEmpty()
 				|| Store.first("natures", "natureId", req.param("natureId")) == null)
-			return ret("-1", "修改失败");
+			return Reply.ret("-1", "修改失败");
 		qiye.addProperty("qiye_name", req.param("qiyeName"));
 		qiye.addProperty("nature_id", req.param("natureId"));
 		qiye.addProperty("service_id", req.param("service_id", ""));
@@ -202,7 +200,7 @@ class QiyeApi {
 			Store.putImage(path, Base64.getMimeDecoder().decode(image));
 			qiye.addProperty("business_licence", path);
 		}
-		return ret("1", "修改成功");
+		return Reply.ret("1", "修改成功");
 	}
 
 	/**
@@ -234,8 +232,8 @@ class QiyeApi {
 
 	/** The tab an order shows in: its status, but an order in service that has its comment waits in tab 4. */
 	private static String tab(JsonObject order) {
-		String status = text(order, "order_status");
-		if ("3".equals(status) && !text(order, "comment_id").isEmpty())
+		String status = OrderApi.text(order, "order_status");
+		if ("3".equals(status) && !OrderApi.text(order, "comment_id").isEmpty())
 			return "4";
 		return status;
 	}
@@ -245,7 +243,7 @@ class QiyeApi {
 		JsonObject row = order.deepCopy();
 		for (String key : new String[] { "image", "comment_id", "comment_score", "comment_detail", "comment_imglist",
 				"comment_createDate", "comment_updateDate", "reply_message", "apply_id" })
-			row.addProperty(key, text(order, key));
+			row.addProperty(key, OrderApi.text(order, key));
 		return row;
 	}
 
@@ -253,18 +251,5 @@ class QiyeApi {
 	private static JsonObject ownWorker(Session.Account a, String id) {
 		JsonObject worker = Store.first("employees", "id", id);
 		return worker != null && "3".equals(a.type) && a.id.equals(Store.text(worker, "qiye_id")) ? worker : null;
-	}
-
-	/** The field as text, "" when absent. */
-	private static String text(JsonObject row, String field) {
-		String value = Store.text(row, field);
-		return value == null ? "" : value;
-	}
-
-	private static Reply ret(String ret, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("ret", ret);
-		o.addProperty("msg", msg);
-		return Reply.json(o);
 	}
 }

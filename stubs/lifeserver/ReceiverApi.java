@@ -8,7 +8,6 @@ package lifeserver;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -28,13 +27,7 @@ class ReceiverApi {
 		Session.Account a = req.account();
 		if (a == null)
 			return Reply.notLoggedIn();
-		List<JsonObject> rows = receiversOf(a);
-		int size = req.intParam("pageSize", 30);
-		int from = req.intParam("pageNo", 0) * size;
-		JsonArray page = new JsonArray();
-		for (int i = from; i < rows.size() && i < from + size; i++)
-			page.add(rows.get(i));
-		return Reply.json(page);
+		return Reply.json(OrderApi.page(receiversOf(a), req));
 	}
 
 	/** UserReceiverInfo: the signed-in account's address receiver_id; "" for another's or an unknown one. */
@@ -56,10 +49,10 @@ class ReceiverApi {
 		row.addProperty("user_id", a.id);
 		row.addProperty("user_type", a.type);
 		if (!fill(row, req))
-			return ret("0");
+			return Reply.ret("0");
 		Store.table("receivers").add(row);
 		System.out.println(TAG + ": " + a.id + " 新建地址 " + Store.text(row, "receiver_id"));
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** Changes the signed-in account's address receiverId: {ret 1}, or {ret 0} (not its, or a bad field). */
@@ -69,13 +62,13 @@ class ReceiverApi {
 			return Reply.notLoggedIn();
 		JsonObject row = own(a, req.param("receiverId"));
 		if (row == null)
-			return ret("0");
+			return Reply.ret("0");
 		JsonObject changed = row.deepCopy();
 		if (!fill(changed, req))
-			return ret("0");
+			return Reply.ret("0");
 		for (String field : changed.keySet())
 			row.add(field, changed.get(field));
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** Removes the signed-in account's address receiverId: {ret 1}, or {ret -1} when it has no such address. */
@@ -85,9 +78,9 @@ class ReceiverApi {
 			return Reply.notLoggedIn();
 		JsonObject row = own(a, req.param("receiverId"));
 		if (row == null)
-			return ret("-1");
+			return Reply.ret("-1");
 		Store.table("receivers").remove(row);
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** Sets name, telphone, address and the three areas (ids and names) from the form; false if one is missing or wrong. */
@@ -125,11 +118,5 @@ class ReceiverApi {
 			if (String.valueOf(Store.text(row, "receiver_id")).equals(receiverId))
 				return row;
 		return null;
-	}
-
-	private static Reply ret(String ret) {
-		JsonObject o = new JsonObject();
-		o.addProperty("ret", ret);
-		return Reply.json(o);
 	}
 }

@@ -47,9 +47,28 @@ public class Reply {
 
 	/** What the app recognises as "not logged in": a 200 body holding status, 401 and 未登录. */
 	public static Reply notLoggedIn() {
+		return json(notLoggedInBody());
+	}
+
+	/** The not-logged-in body, for an answer that holds it in a field. */
+	static JsonObject notLoggedInBody() {
 		JsonObject o = new JsonObject();
 		o.addProperty("status", "401");
 		o.addProperty("msg", "未登录");
+		return o;
+	}
+
+	/** {ret}: how a change went ("1" done; the other codes are the path's own). */
+	static Reply ret(String ret) {
+		return ret(ret, null);
+	}
+
+	/** {ret, msg}; without msg when it is null. */
+	static Reply ret(String ret, String msg) {
+		JsonObject o = new JsonObject();
+		o.addProperty("ret", ret);
+		if (msg != null)
+			o.addProperty("msg", msg);
 		return json(o);
 	}
 

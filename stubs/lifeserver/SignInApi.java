@@ -31,11 +31,10 @@ class SignInApi {
 		StubServer.route("/lifeServiceApi/register", SignInApi::registerUser);
 		StubServer.route("/lifeServiceApi/shopRegister", SignInApi::registerQiye);
 		StubServer.route("/lifeServiceApi/employeeRegister", SignInApi::registerEmployee);
-		// The app calls ".../lifeServiceApi//forget/forgetPassword"; servlet containers collapse the "//".
-		StubServer.route("/lifeServiceApi/forget/forgetPassword", SignInApi::forgetPassword);
+		// The app calls ".../lifeServiceApi//forget/forgetPassword", with the "//".
 		StubServer.route("/lifeServiceApi//forget/forgetPassword", SignInApi::forgetPassword);
 		StubServer.route("/lifeServiceApi/updateWxAndWbUserInfo", SignInApi::updateWxAndWb);
-		StubServer.route("/3gbuilder_Wap_new/getUserById", SignInApi::userById);
+		StubServer.route("/3gbuilder_Wap_new/getUserById", req -> user(req.param("user_id")));
 		StubServer.route("/sns/oauth2/access_token", SignInApi::wxAccessToken);
 	}
 
@@ -52,9 +51,9 @@ class SignInApi {
 			// a third-party account without a name yet has username "": no sign-in by an empty name
 			user = name.isEmpty() ? null : Store.first("users", "username", name);
 			if (user == null)
-				return ret("-2");
+				return Reply.ret("-2");
 			if (!String.valueOf(req.param("password")).equals(Store.text(user, "password")))
-				return ret("-3");
+				return Reply.ret("-3");
 		}
 		PointsApi.earn("1", Store.text(user, "id"), PointsApi.SIGN_IN, null);
 		return signedIn("1", Store.text(user, "id"), user, Store.text(user, "image"), Store.text(user, "username"));
@@ -72,9 +71,9 @@ class SignInApi {
 	static Reply loginQiye(Request req) {
 		JsonObject qiye = Store.first("qiyes", "username", req.param("username"));
 		if (qiye == null)
-			return ret("-2");
+			return Reply.ret("-2");
 		if (!String.valueOf(req.param("password")).equals(Store.text(qiye, "password")))
-			return ret("-3");
+			return Reply.ret("-3");
 		return signedIn("3", Store.text(qiye, "qiye_id"), qiye, Store.text(qiye, "qiye_logo"), Store.text(qiye, "qiye_name"));
 	}
 
@@ -82,9 +81,9 @@ class SignInApi {
 	static Reply loginEmployee(Request req) {
 		JsonObject worker = Store.first("employees", "mobile", req.param("username"));
 		if (worker == null)
-			return ret("-2");
+			return Reply.ret("-2");
 		if (!String.valueOf(req.param("password")).equals(Store.text(worker, "password")))
-			return ret("-3");
+			return Reply.ret("-3");
 		return signedIn(Store.text(worker, "type"), Store.text(worker, "id"), worker, Store.text(worker, "image"),
 				Store.text(worker, "name"));
 	}
@@ -107,7 +106,7 @@ class SignInApi {
 	static Reply sendSms(Request req) {
 		String phone = req.param("telphone", "").trim();
 		if (phone.isEmpty())
-			return ret("0");
+			return Reply.ret("0");
 		long now = System.currentTimeMillis();
 		long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 		long last = 0;
@@ -119,9 +118,9 @@ class SignInApi {
 				today++;
 		}
 		if (now - last < SMS_INTERVAL)
-			return ret("-2");
+			return Reply.ret("-2");
 		if (today >= SMS_PER_DAY)
-			return ret("-1");
+			return Reply.ret("-1");
 		String code = String.format("%06d", random.nextInt(1000000));
 		JsonObject sms = new JsonObject();
 		sms.addProperty("telphone", phone);
@@ -138,11 +137,11 @@ class SignInApi {
 		String mobile = req.param("mobile", "").trim();
 		String password = req.param("password", "");
 		if (mobile.isEmpty() || password.isEmpty())
-			return ret("-1");
+			return Reply.ret("-1");
 		if (Store.first("users", "username", mobile) != null)
-			return ret("-2");
+			return Reply.ret("-2");
 		newUser(mobile, password);
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	private static JsonObject newUser(String mobile, String password) {
@@ -163,9 +162,9 @@ class SignInApi {
 		String username = req.param("username", "").trim();
 		String password = req.param("password", "");
 		if (username.isEmpty() || password.isEmpty())
-			return ret("-1");
+			return Reply.ret("-1");
 		if (Store.first("qiyes", "username", username) != null)
-			return ret("-2");
+			return Reply.ret("-2");
 		JsonObject qiye = new JsonObject();
 		qiye.addProperty("qiye_id", Store.nextId("qiyes", "qiye_id"));
 		qiye.addProperty("username", username);
@@ -175,7 +174,7 @@ class SignInApi {
 		qiye.addProperty("qiye_tuijian", Boolean.parseBoolean(req.param("qiyeTuijian")));
 		qiye.addProperty("qiye_verify", Boolean.parseBoolean(req.param("qiyeVerify")));
 		Store.table("qiyes").add(qiye);
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** An independent worker ("4"); a company's workers are added by their company. */
@@ -183,9 +182,9 @@ class SignInApi {
 		String phone = req.param("phone", "").trim();
 		String password = req.param("password", "");
 		if (phone.isEmpty() || password.isEmpty())
-			return ret("-1");
+			return Reply.ret("-1");
 		if (Store.first("employees", "mobile", phone) != null)
-			return ret("-2");
+			return Reply.ret("-2");
 		JsonObject worker = new JsonObject();
 		worker.addProperty("id", Store.nextId("employees", "id"));
 		worker.addProperty("type", "4");
@@ -195,7 +194,7 @@ class SignInApi {
 		worker.addProperty("name", "");
 		worker.addProperty("image", "");
 		Store.table("employees").add(worker);
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** username, type (1-4) and newpasword: ret 1, else ret with the message "mst". */
@@ -220,7 +219,7 @@ class SignInApi {
 		if (password.isEmpty())
 			return Reply.json(ret("-1", "新密码不能为空"));
 		row.addProperty("password", password);
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** A third-party user adds the phone (its username) and a password; -2 when another account holds the phone. */
@@ -229,24 +228,24 @@ class SignInApi {
 		String username = req.param("username", "").trim();
 		String password = req.param("password", "");
 		if (a == null || !a.type.equals("1") || username.isEmpty() || password.isEmpty())
-			return ret("-1");
+			return Reply.ret("-1");
 		JsonObject holder = Store.first("users", "username", username);
 		if (holder != null && holder != a.data)
-			return ret("-2");
+			return Reply.ret("-2");
 		a.data.addProperty("username", username);
 		a.data.addProperty("mobile", username);
 		a.data.addProperty("password", password);
-		return ret("1");
+		return Reply.ret("1");
 	}
 
-	/** The builder's user record (UserInfo fields) of user_id; empty for an unknown user. */
-	static Reply userById(Request req) {
-		JsonObject user = Store.first("users", "id", req.param("user_id"));
+	/** A user's record, UserInfo {image, realname, mobile, email, address}; empty for an unknown user. */
+	static Reply user(String id) {
+		JsonObject user = Store.first("users", "id", id);
 		if (user == null)
 			return Reply.text(200, "");
 		JsonObject o = new JsonObject();
 		for (String field : new String[] { "image", "realname", "mobile", "email", "address" })
-			o.addProperty(field, Store.text(user, field) == null ? "" : Store.text(user, field));
+			o.addProperty(field, OrderApi.text(user, field));
 		return Reply.json(o);
 	}
 
@@ -282,10 +281,6 @@ class SignInApi {
 
 	private static String hex(long n) {
 		return String.format("%016x", n);
-	}
-
-	private static Reply ret(String ret) {
-		return Reply.json(ret(ret, null));
 	}
 
 	private static JsonObject ret(String ret, String mst) {

@@ -102,7 +102,7 @@ public class StubServer {
 					server.setExecutor(pool);
 				}
 				// Started from a daemon thread, the servers' own threads are daemons too, so they do not
-				// keep a test JVM alive; main() waits by itself.
+				// keep a test JVM alive.
 				Thread starter = new Thread(() -> {
 					https.start();
 					http.start();
@@ -119,12 +119,6 @@ public class StubServer {
 				throw new IllegalStateException(TAG + ": cannot start", e);
 			}
 		}
-	}
-
-	/** Runs the server alone, until the process is stopped. */
-	public static void main(String[] args) throws InterruptedException {
-		start();
-		Thread.currentThread().join();
 	}
 
 	/** Key store = the JKS named by javax.net.ssl.trustStore; the certificate's key has the store's password. */

@@ -8,10 +8,8 @@
 package lifeserver;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -24,7 +22,7 @@ class UserApi {
 
 	static void register() throws Exception {
 		Store.merge("seed-user.json");
-		StubServer.route("/lifeServiceApi/getUserByUserId", UserApi::userByUserId);
+		StubServer.route("/lifeServiceApi/getUserByUserId", req -> SignInApi.user(req.param("userId")));
 		StubServer.route("/lifeServiceApi/updateUserInfo", UserApi::updateUserInfo);
 		StubServer.route("/lifeServiceApi/findQiyeInfoById", UserApi::qiyeById);
 		StubServer.route("/lifeServiceApi/updatePassWord", UserApi::updateUserPassword);
@@ -35,17 +33,6 @@ class UserApi {
 		StubServer.route("/lifeServiceApi/sysMsgList", UserApi::notices);
 		StubServer.route("/lifeServiceApi/addMessageInterface", UserApi::addMessage);
 		StubServer.route("/lifeServiceApi/app/lottery/turntable", UserApi::lottery);
-	}
-
-	/** UserInfo {image, realname, mobile, email, address} of userId; empty for an unknown user. */
-	static Reply userByUserId(Request req) {
-		JsonObject user = Store.first("users", "id", req.param("userId"));
-		if (user == null)
-			return Reply.text(200, "");
-		JsonObject o = new JsonObject();
-		for (String field : new String[] { "image", "realname", "mobile", "email", "address" })
-			o.addProperty(field, text(user, field));
-		return Reply.json(o);
 	}
 
 	/**
@@ -65,16 +52,16 @@ class UserApi {
 			try {
 				bytes = Base64.getMimeDecoder().decode(image);
 			} catch (IllegalArgumentException e) {
-				return result("-1", text(user, "image"), "头像格式不正确");
+				return result("-1", OrderApi.text(user, "image"), "头像格式不正确");
 			}
-			String path = "upload/user/" + text(user, "id") + "_" + System.currentTimeMillis() + ".png";
+			String path = "upload/user/" + OrderApi.text(user, "id") + "_" + System.currentTimeMillis() + ".png";
 			Store.putImage(path, bytes);
 			user.addProperty("image", path);
 		}
 		for (String field : new String[] { "email", "mobile", "address", "realname" })
 			if (req.param(field) != null)
 				user.addProperty(field, req.param(field));
-		return result("1", text(user, "image"), null);
+		return result("1", OrderApi.text(user, "image"), null);
 	}
 
 	/** QiyeInfo of qiyeId, without its password; empty for an unknown company. */
@@ -102,7 +89,7 @@ class UserApi {
 	/** id, oldPwd, newPwd of the signed-in worker (a company's or an independent one): ret 1, -2 or -6. */
 	static Reply updateEmployeePassword(Request req) {
 		JsonObject worker = Store.first("employees", "id", req.param("id"));
-		String type = worker == null ? "2" : text(worker, "type");
+		String type = worker == null ? "2" : OrderApi.text(worker, "type");
 		return changePassword(req, type, worker, req.param("oldPwd"), req.param("newPwd"));
 	}
 
@@ -113,7 +100,7 @@ class UserApi {
 			return Reply.notLoggedIn();
 		if (row == null || !a.type.equals(type) || row != a.data || newPwd == null || newPwd.isEmpty())
 			return result("-1", null, "修改失败");
-		String current = text(row, "password");
+		String current = OrderApi.text(row, "password");
 		if (oldPwd != null && !oldPwd.equals(current))
 			return result("-2", null, "原密码不正确");
 		if (newPwd.equals(current))
@@ -130,9 +117,9 @@ class UserApi {
 		if (app == null)
 			return result("0", null, "暂无分享信息");
 		JsonObject data = new JsonObject();
-		data.addProperty("share_url", text(app, "share_url"));
-		data.addProperty("intro", text(app, "intro"));
-		String logo = text(app, "app_logo");
+		data.addProperty("share_url", OrderApi.text(app, "share_url"));
+		data.addProperty("intro", OrderApi.text(app, "intro"));
+		String logo = OrderApi.text(app, "app_logo");
 		data.addProperty("app_logo", logo.isEmpty() ? "" : IMAGE_BASE + logo);
 		JsonObject o = ret("1", null, null);
 		o.add("data", data);
@@ -161,18 +148,17 @@ class UserApi {
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (JsonElement e : Store.table("sys_messages"))
 			all.add(e.getAsJsonObject());
-		all.sort((x, y) -> text(y, "create_time").compareTo(text(x, "create_time")));
-		int size = req.intParam("pageSize", 10), page = req.intParam("pageNo", 0);
+		all.sort((x, y) -> OrderApi.text(y, "create_time").compareTo(OrderApi.text(x, "create_time")));
 		JsonArray found = new JsonArray();
-		for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
-			JsonObject m = all.get(i);
+		for (JsonElement e : OrderApi.page(all, req)) {
+			JsonObject m = e.getAsJsonObject();
 			JsonObject o = new JsonObject();
 			for (String field : new String[] { "id", "push_title", "push_content", "create_time" })
-				o.addProperty(field, text(m, field));
+				o.addProperty(field, OrderApi.text(m, field));
 			found.add(o);
-			if (!isRead(a, text(m, "id"))) {
+			if (!isRead(a, OrderApi.text(m, "id"))) {
 				JsonObject read = new JsonObject();
-				read.addProperty("msg_id", text(m, "id"));
+				read.addProperty("msg_id", OrderApi.text(m, "id"));
 				read.addProperty("account", a.type + ":" + a.id);
 				Store.table("sys_message_reads").add(read);
 			}
@@ -200,7 +186,7 @@ class UserApi {
 		m.addProperty("title", title);
 		m.addProperty("detail", detail);
 		m.addProperty("mobile", req.param("mobile", ""));
-		m.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		m.addProperty("create_time", OrderApi.now());
 		Store.table("messages").add(m);
 		System.out.println(TAG + ": 留言 " + m);
 		return result("1", null, null);
@@ -214,9 +200,9 @@ class UserApi {
 		if (a == null) {
 			html.append("<p>请先登录</p>");
 		} else {
-			String name = text(a.data, "realname");
+			String name = OrderApi.text(a.data, "realname");
 			if (name.isEmpty())
-				name = text(a.data, "username");
+				name = OrderApi.text(a.data, "username");
 			html.append("<p>").append(name).append("，欢迎参加每日抽奖</p>");
 		}
 		html.append("</body></html>");
@@ -235,10 +221,5 @@ class UserApi {
 		if (msg != null)
 			o.addProperty("msg", msg);
 		return o;
-	}
-
-	private static String text(JsonObject row, String field) {
-		String value = Store.text(row, field);
-		return value == null ? "" : value;
 	}
 }

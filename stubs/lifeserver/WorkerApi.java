@@ -61,14 +61,9 @@ class WorkerApi {
 					|| !matches(row, "sfz_verify", req.param("sfzVerify"))
 					|| !matches(row, "credit_backup", req.param("creditBackup")))
 				continue;
-			found.add(row);
+			found.add(view(row));
 		}
-		int size = req.intParam("pageSize", 10);
-		int from = req.intParam("pageNo", 0) * size;
-		JsonArray page = new JsonArray();
-		for (int i = from; i < found.size() && i < from + size; i++)
-			page.add(view(found.get(i)));
-		return Reply.json(page);
+		return Reply.json(OrderApi.page(found, req));
 	}
 
 	/**
@@ -105,12 +100,7 @@ class WorkerApi {
 			rows.add(e.getAsJsonObject());
 		rows.sort((a, b) -> String.valueOf(Store.text(b, "comment_createDate"))
 				.compareTo(String.valueOf(Store.text(a, "comment_createDate"))));
-		int size = req.intParam("pageSize", 10);
-		int from = req.intParam("pageNo", 0) * size;
-		JsonArray page = new JsonArray();
-		for (int i = from; i < rows.size() && i < from + size; i++)
-			page.add(rows.get(i));
-		return Reply.json(page);
+		return Reply.json(OrderApi.page(rows, req));
 	}
 
 	/**
@@ -123,13 +113,13 @@ class WorkerApi {
 			return Reply.notLoggedIn();
 		JsonObject emp = Store.first("employees", "id", req.param("employeeId"));
 		if (emp == null)
-			return ret("-1");
+			return Reply.ret("-1");
 		for (JsonElement e : Store.find("orders", "user_id", account.id))
 			if (UNFINISHED.contains(Store.text(e.getAsJsonObject(), "order_status")))
-				return ret("-2");
+				return Reply.ret("-2");
 		JsonObject worker = view(emp);
 		int id = Store.nextId("orders", "order_id");
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String now = OrderApi.now();
 		JsonObject order = new JsonObject();
 		order.addProperty("order_id", id);
 		order.addProperty("user_id", account.id);
@@ -163,7 +153,7 @@ class WorkerApi {
 		Store.table("orders").add(order);
 		PointsApi.earn(account.type, account.id, PointsApi.ORDER, String.valueOf(id));
 		System.out.println(TAG + ": " + account.id + " 预约 " + Store.text(worker, "name") + ", 订单 " + id);
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/**
@@ -219,11 +209,5 @@ class WorkerApi {
 
 	private static boolean matches(JsonObject row, String field, String value) {
 		return value == null || value.isEmpty() || value.equals(Store.text(row, field));
-	}
-
-	private static Reply ret(String ret) {
-		JsonObject o = new JsonObject();
-		o.addProperty("ret", ret);
-		return Reply.json(o);
 	}
 }

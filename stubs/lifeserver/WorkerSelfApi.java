@@ -9,8 +9,6 @@
  */
 package lifeserver;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 
 import com.google.gson.JsonArray;
@@ -42,8 +40,7 @@ class WorkerSelfApi {
 
 	static void register() throws Exception {
 		Store.merge("seed-dict.json");
-		StubServer.route(API + "employee/replyMsg", WorkerSelfApi::replyMsg);
-		// The app calls ".../lifeServiceApi//employee/replyMsg"; servlet containers collapse the "//".
+		// The app calls ".../lifeServiceApi//employee/replyMsg", with the "//".
 		StubServer.route(API + "/employee/replyMsg", WorkerSelfApi::replyMsg);
 		StubServer.route(API + "employee/employeeOrderApply", WorkerSelfApi::orderApply);
 		StubServer.route(API + "employee/updateJoinInfo", WorkerSelfApi::updateJoinInfo);
@@ -69,9 +66,9 @@ class WorkerSelfApi {
 		JsonObject order = ownOrder(a, req.param("orderId"));
 		String message = req.param("replyMessage", "").trim();
 		if (order == null || message.isEmpty())
-			return ret("-1");
+			return Reply.ret("-1");
 		order.addProperty("reply_message", message);
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** order_id, apply_content: the signed-in worker's appeal on an order, once per order. */
@@ -82,17 +79,17 @@ class WorkerSelfApi {
 		JsonObject order = ownOrder(a, req.param("order_id"));
 		String content = req.param("apply_content", "").trim();
 		if (order == null || content.isEmpty() || !empty(Store.text(order, "apply_id")))
-			return ret("-1");
+			return Reply.ret("-1");
 		JsonObject apply = new JsonObject();
 		String id = String.valueOf(Store.nextId("applies", "apply_id"));
 		apply.addProperty("apply_id", id);
 		apply.addProperty("order_id", Store.text(order, "order_id"));
 		apply.addProperty("employee_id", a.id);
 		apply.addProperty("apply_content", content);
-		apply.addProperty("apply_createDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		apply.addProperty("apply_createDate", OrderApi.now());
 		Store.table("applies").add(apply);
 		order.addProperty("apply_id", id);
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** id and the join data: name, age, sex, idCard, sfcImage (Base64), serviceId, provinceId, cityId, regionId, workYear. */
@@ -102,7 +99,7 @@ class WorkerSelfApi {
 			return Reply.notLoggedIn();
 		JsonObject worker = ownRow(a, req.param("id"));
 		if (worker == null)
-			return ret("-1");
+			return Reply.ret("-1");
 		copy(req, "name", worker, "name");
 		copy(req, "age", worker, "age");
 		copy(req, "sex", worker, "sex");
@@ -120,7 +117,7 @@ class WorkerSelfApi {
 		area(req.param("provinceId"), worker, "province_id", "province_name");
 		area(req.param("cityId"), worker, "city_id", "city_name");
 		area(req.param("regionId"), worker, "region_id", "region_name");
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** GeneralInfo[] of a type: {uid, name}. */
@@ -144,7 +141,7 @@ class WorkerSelfApi {
 		o.addProperty("resume_id", Store.text(worker, "id"));
 		o.addProperty("employee_id", Store.text(worker, "id"));
 		for (String[] f : FIELDS)
-			o.addProperty(f[1], text(worker, f[1]));
+			o.addProperty(f[1], OrderApi.text(worker, f[1]));
 		for (String[] c : CHOICES) {
 			String name = Store.text(worker, c[4]);
 			JsonObject entry = null;
@@ -159,8 +156,8 @@ class WorkerSelfApi {
 		// The home area by id and name; a row that keeps only the names gets the ids from the areas.
 		String parent = "0";
 		for (String level : new String[] { "province", "city", "region" }) {
-			String id = text(worker, "home_" + level + "_id");
-			String name = text(worker, "home_" + level + "_name");
+			String id = OrderApi.text(worker, "home_" + level + "_id");
+			String name = OrderApi.text(worker, "home_" + level + "_name");
 			for (JsonElement e : Store.find("areas", "parent_id", parent))
 				if (id.isEmpty() && name.equals(Store.text(e.getAsJsonObject(), "area_name")))
 					id = Store.text(e.getAsJsonObject(), "area_id");
@@ -180,7 +177,7 @@ class WorkerSelfApi {
 			return Reply.notLoggedIn();
 		JsonObject worker = ownRow(a, req.param(req.path.endsWith("addEmployeeResume") ? "employeeId" : "resumeId"));
 		if (worker == null)
-			return ret("-1");
+			return Reply.ret("-1");
 		for (String[] f : FIELDS)
 			copy(req, f[0], worker, f[1]);
 		for (String[] c : CHOICES) {
@@ -192,7 +189,7 @@ class WorkerSelfApi {
 		area(req.param("homeProvinceId"), worker, "home_province_id", "home_province_name");
 		area(req.param("homeCityId"), worker, "home_city_id", "home_city_name");
 		area(req.param("homeRegionId"), worker, "home_region_id", "home_region_name");
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** WorkHistoryInfo[] of the worker. */
@@ -212,7 +209,7 @@ class WorkerSelfApi {
 		String[] address = req.param("workAddress", "").split(",", -1);
 		String[] content = req.param("workContent", "").split(",", -1);
 		if (worker == null || from.length != to.length || from.length != address.length || from.length != content.length)
-			return ret("-1");
+			return Reply.ret("-1");
 		JsonArray list = new JsonArray();
 		for (int i = 0; i < from.length; i++) {
 			JsonObject row = new JsonObject();
@@ -223,7 +220,7 @@ class WorkerSelfApi {
 			list.add(row);
 		}
 		worker.add("work_list", list);
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** {image, bxz_image, zgz_image, reserve1}: the worker's photo and certificate pictures. */
@@ -232,7 +229,7 @@ class WorkerSelfApi {
 		JsonObject o = new JsonObject();
 		if (worker != null)
 			for (String[] p : PICTURES)
-				o.addProperty(p[1], text(worker, p[1]));
+				o.addProperty(p[1], OrderApi.text(worker, p[1]));
 		return Reply.json(o);
 	}
 
@@ -243,13 +240,13 @@ class WorkerSelfApi {
 			return Reply.notLoggedIn();
 		JsonObject worker = ownRow(a, req.param("id"));
 		if (worker == null)
-			return ret("-1");
+			return Reply.ret("-1");
 		for (String[] p : PICTURES) {
 			String picture = req.param(p[0]);
 			if (!empty(picture))
 				worker.addProperty(p[1], savePicture(a.id, p[1], picture));
 		}
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** SkillInfo[]: the worker's skills, in the order saved. */
@@ -276,9 +273,9 @@ class WorkerSelfApi {
 			return Reply.notLoggedIn();
 		JsonObject worker = ownRow(a, req.param("employee_id"));
 		if (worker == null || empty(req.param("skillName")))
-			return ret("-1");
+			return Reply.ret("-1");
 		worker.addProperty("skill_name", req.param("skillName"));
-		return ret("1");
+		return Reply.ret("1");
 	}
 
 	/** The worker's row when the account is that worker ("2" or "4"), else null. */
@@ -355,18 +352,7 @@ class WorkerSelfApi {
 			row.addProperty(key, value);
 	}
 
-	private static String text(JsonObject row, String key) {
-		String value = Store.text(row, key);
-		return value == null ? "" : value;
-	}
-
 	private static boolean empty(String s) {
 		return s == null || s.isEmpty();
-	}
-
-	private static Reply ret(String ret) {
-		JsonObject o = new JsonObject();
-		o.addProperty("ret", ret);
-		return Reply.json(o);
 	}
 }
