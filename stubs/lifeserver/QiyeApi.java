@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -18,6 +20,8 @@ import com.google.gson.JsonObject;
 class QiyeApi {
 	/** Order statuses: 0 finished, 1 waiting, 2 cancelled or deleted, 3 in service, 4 waiting for the comment. */
 	private static final String[] TABS = { "0", "1", "3", "4" };
+	/** A worker number: letters, then a count. */
+	private static final Pattern NUMBER = Pattern.compile("(\\D*)(\\d+)");
 
 	static void register() throws Exception {
 		Store.merge("seed-company.json");
@@ -107,6 +111,7 @@ class QiyeApi {
 		w.addProperty("mobile", phone);
 		w.addProperty("phone", phone);
 		w.addProperty("password", req.param("password"));
+		w.addProperty("number", nextNumber(a.id));
 		w.addProperty("state", "1");
 		w.addProperty("image", "");
 		w.addProperty("price", "");
@@ -123,6 +128,23 @@ class QiyeApi {
 		fill(w, req);
 		Store.table("employees").add(w);
 		return Reply.ret("1", "添加成功");
+	}
+
+	/**
+	 * The company's next worker number: its workers' numbers are letters and a count ("HBS012"), so
+	 * the next is those letters and the highest count plus one, as wide ("HBS013"). A company with no
+	 * numbered worker yet starts as seed-workers.json numbers a company's workers: "QY", its id, "001".
+	 */
+	private static String nextNumber(String qiyeId) {
+		String letters = "QY" + qiyeId, count = "000";
+		for (JsonElement e : Store.find("employees", "qiye_id", qiyeId)) {
+			Matcher m = NUMBER.matcher(OrderApi.text(e.getAsJsonObject(), "number"));
+			if (m.matches() && Long.parseLong(m.group(2)) >= Long.parseLong(count)) {
+				letters = m.group(1);
+				count = m.group(2);
+			}
+		}
+		return letters + String.format("%0" + count.length() + "d", Long.parseLong(count) + 1);
 	}
 
 	/** {ret}: saves the join form of a worker of the signed-in company. */
