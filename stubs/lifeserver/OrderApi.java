@@ -4,8 +4,8 @@
  * (getOrderDetail), status changes (updateOrderInterface: the user's cancel 2, a worker's or company's
  * accept 3, a company's delete 2), confirming the service with a score (addCommentInterface) and the
  * comment's text and photos (updateComment), the user's comments (findPageCommentByUserId), and the
- * user's favourites (findCollectInterface, delCollectInterface; issue 5's addCollectInterface keeps
- * them). Orders are issue 6's rows (addOrder); its starting data is seed-orders.json.
+ * user's favourites (findCollectInterface, delCollectInterface; ContentApi's addCollectInterface keeps
+ * them). Orders are the rows of WorkerApi's addOrder; their starting data is seed-orders.json.
  */
 package lifeserver;
 

@@ -4,17 +4,13 @@
  * paths under /3gbuilder...), whatever the Host header, over HTTPS on port 443 and HTTP on port 80.
  * Its data is kept in memory (Store, seeded from seed.json); logins give tickets (Session).
  *
- * The certificate is made at build time by keytool, self-signed, for every host name the app calls
- * (stubs/hosts points the same names at 127.0.0.1):
- *
- *   keytool -genkeypair -noprompt -alias stub -keyalg RSA -keysize 2048 -validity 3650
- *     -dname "CN=lifeservice.example" -storetype JKS -keystore target/stub-keystore.jks
- *     -storepass changeit -keypass changeit
- *     -ext SAN=dns:lifeservice.example,dns:api.lifeservice.example,dns:service.example,dns:api.service.example,dns:apps.service.example,dns:service-host.example,dns:api.example,dns:api.goods.example,dns:app.example,dns:shop.example,dns:images.example,dns:img.example,dns:photos.example,dns:update.example,dns:wap.builder.example,dns:wap.portal.example,dns:api.weixin.qq.com
+ * The certificate is made at build time by keytool (pom.xml, execution robolectric-config), self-signed,
+ * for every host name the app calls (stubs/hosts points the same names at 127.0.0.1): target/stub.jks,
+ * password changeit.
  *
  * The same JKS file is the server's key store and the client's trust store. The JVM that runs the app
  * (tests, or the README's start command) is given:
- *   -Djavax.net.ssl.trustStore=target/stub-keystore.jks -Djavax.net.ssl.trustStorePassword=changeit
+ *   -Djavax.net.ssl.trustStore=target/stub.jks -Djavax.net.ssl.trustStorePassword=changeit
  *   -Djdk.net.hosts.file=stubs/hosts
  */
 package lifeserver;
