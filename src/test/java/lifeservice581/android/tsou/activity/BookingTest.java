@@ -190,6 +190,18 @@ public class BookingTest {
 	}
 
 	@Test
+	public void hourlyWorkerIsPricedPerHour() throws Exception {
+		ListQiyeWorkerActivity list = workers(AppRun.signIn("1", "13800006001", "123456"), "钟点工");
+		ListView view = (ListView) list.findViewById(R.id.contact_listview);
+		int position = names(list).indexOf("马建军");
+		assertTrue(AppRun.texts(view.getAdapter().getView(position, null, view)).contains("¥35/小时"));
+		ProductDetailActivity detail = detail(list, "马建军");
+		assertEquals("参考工资：35元/小时", text(detail, R.id.emp_price));
+		detail.findViewById(R.id.emp_add_order_image).performClick();
+		assertEquals("小时", text(AppRun.next(detail), R.id.tv_count));
+	}
+
+	@Test
 	public void callDialsWithinTheServiceHoursElseShowsTheTip() throws Exception {
 		ListQiyeWorkerActivity list = workers(AppRun.launch(), "保姆");
 		ProductDetailActivity detail = detail(list, "陈桂芳");

@@ -41,9 +41,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A company's back office (workers, details, orders, password), each job from the app's start. The
- * companies, workers and orders are CompanyTest's own seed rows (stubs/seed-company.json): 13900001001 with the
- * workers 10001-10012 and the orders 10001-10015, 13900001002 (details), 13900001003 (password).
+ * A company's back office (workers, details, orders), each job from the app's start. The companies, workers
+ * and orders are CompanyTest's own seed rows (stubs/seed-company.json): 13900001001 with the workers 10001-10012
+ * and the orders 10001-10015 but 10011, 13900001002 (details), 13900001003 with the worker 10013 and the order
+ * 10011 (an order's detail).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
@@ -201,7 +202,11 @@ public class CompanyTest {
 		assertTrue(AppRun.waitFor(() -> find(lv, name) >= 0));
 		assertTrue(rowText(lv, find(lv, name)).startsWith("空闲中 | " + name + " | 保洁 | ￥/月 | 陕西省-延安市-宝塔区 | "));
 
-		AppRun.signIn("2", phone, "654321");
+		// signed in, the account tab shows the worker's name and the number the company gave it
+		MainHolderActivity worker = AppRun.signIn("2", phone, "654321");
+		worker.findViewById(R.id.menu3).performClick();
+		assertTrue(AppRun.waitFor(() -> worker.findViewById(R.id.user_name) != null
+				&& (name + "    HBS013").equals(text(worker, R.id.user_name))));
 	}
 
 	@Test
@@ -319,9 +324,8 @@ public class CompanyTest {
 		main.findViewById(R.id.menu2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView lv = list(main.findViewById(R.id.layout_main));
-		// 12 finished orders, one less once the detail's test has deleted its own
 		int finished = Integer.parseInt(text(main, R.id.tv_0));
-		assertTrue(finished == 12 || finished == 11);
+		assertEquals(11, finished);
 		assertEquals("2 1 0", text(main, R.id.tv_1) + " " + text(main, R.id.tv_2) + " " + text(main, R.id.tv_3));
 		assertEquals(10, lv.getCount());
 		assertTrue(rowText(lv, 0), rowText(lv, 0).startsWith("下单时间：2017-03-12 10:12:00 | 服务已完成 | 陈子豪 | 地址：延安市宝塔区凤凰山路12号 | 40元/小时"));
@@ -348,13 +352,13 @@ public class CompanyTest {
 
 	@Test
 	public void orderDetailFromTheOrdersRowDialsAndDeletes() throws Exception {
-		MainHolderActivity main = company("13900001001");
+		MainHolderActivity main = company("13900001003");
 		Activity orders = accountRow(main, R.id.qiye_order_layout);
 		ListView lv = list(orders);
 		int position = find(lv, "陈秋菊");
 		lv.performItemClick(null, position, position);
 		Activity d = AppRun.next(orders);
-		assertEquals("服务类型：月嫂 | 7200元/月 | 已完成", text(d, R.id.tv_servicename) + " | " + text(d, R.id.tv_pirce) + " | "
+		assertEquals("服务类型：保洁 | 3000元/月 | 已完成", text(d, R.id.tv_servicename) + " | " + text(d, R.id.tv_pirce) + " | "
 				+ text(d, R.id.tv_status));
 		ListView one = d.findViewById(R.id.listView);
 		assertTrue(rowText(one, 1).startsWith("订单编号：10011"));
@@ -364,6 +368,6 @@ public class CompanyTest {
 		dialog("是否确定删除订单？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRun.waitFor(() -> d.isFinishing()));
 		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(AppRun.waitFor(() -> lv.getCount() > 0 && find(lv, "陈秋菊") < 0));
+		assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == 0 && "暂无任何服务记录".equals(text(orders, R.id.no_data_text))));
 	}
 }
