@@ -283,9 +283,9 @@ public class AccountCentreTest {
 		return started;
 	}
 
-	/** A new account of the kind the path registers (its phone number), made on the server directly. */
+	/** A new account of the kind the path registers, made on the server directly; its phone number (150…) passes the app's checks. */
 	private static String register(String path) throws Exception {
-		String phone = "15" + String.format("%09d", (System.nanoTime() / 1000 + count++) % 1000000000L);
+		String phone = "150" + String.format("%08d", (System.nanoTime() / 1000 + count++) % 100000000L);
 		String reply = http("https://lifeservice.example/lifeServiceApi/" + path + phone + "&password=123456");
 		assertTrue(reply, reply.contains("\"ret\":\"1\""));
 		return phone;
