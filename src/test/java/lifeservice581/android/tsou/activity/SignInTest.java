@@ -184,7 +184,7 @@ public class SignInTest {
 		login.findViewById(R.id.tv_forget).performClick();
 		Activity forget = AppRun.next(login);
 		type(forget, R.id.et_yzm, smsCode(forget, R.id.et_username, "13800000002"));
-		String password = "new" + System.nanoTime() % 1000000;
+		String password = String.format("new%06d", System.nanoTime() % 1000000);
 		type(forget, R.id.et_password, password);
 		type(forget, R.id.et_password2, password);
 		tap(forget, R.id.regist_button, "请选择账号身份");
