@@ -240,8 +240,8 @@ public class AppRun {
 		int row = kind.equals("3") ? R.id.qiye_login_layout : kind.equals("2") ? R.id.yuangong_login_layout
 				: kind.equals("4") ? R.id.getihu_login_layout : R.id.user_login_layout;
 		shadowOf(login.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
-		((TextView) login.findViewById(R.id.et_username)).setText(name);
-		((TextView) login.findViewById(R.id.et_password)).setText(password);
+		type(login, R.id.et_username, name);
+		type(login, R.id.et_password, password);
 		login.findViewById(R.id.btn_login).performClick();
 		if (!waitFor(() -> login.isFinishing()) || !kind.equals(AdvDataShare.userperm)) {
 			throw new AssertionError("sign-in failed: " + ShadowToast.getTextOfLatestToast());
