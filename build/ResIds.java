@@ -33,7 +33,7 @@ public class ResIds {
 		}
 
 		Map<String, Map<String, String>> defined = new LinkedHashMap<String, Map<String, String>>();
-		Pattern value = Pattern.compile("<(string|color|dimen|style|attr|bool|integer|array|string-array|integer-array|item|plurals|drawable)\\b([^>]*)>");
+		Pattern value = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|attr|bool|integer|array|item|plurals|drawable)\\b([^>]*)>");
 		Pattern name = Pattern.compile("\\bname=\"([^\"]+)\"");
 		Pattern itemType = Pattern.compile("\\btype=\"([^\"]+)\"");
 		for (File dir : new File(args[1]).listFiles()) {
