@@ -42,7 +42,7 @@ public class OrderInfo implements Serializable{
 	private String name;
 	private String image;
 	/**
-	 * Holds the raw text from setPrice until the first getPrice call rewrites it.
+	 * Holds the raw text from setPrice. getPrice rewrites it only when it is null or empty.
 	 */
 	private String price;
 	private String price_type;
@@ -531,8 +531,8 @@ public class OrderInfo implements Serializable{
 	}
 
 	/**
-	 * Returns price as a whole-number string and stores that result back into the field, so this
-	 * getter changes state. A null or empty price gives "0". The int cast cuts decimals toward
+	 * Returns price as a whole-number string without storing that result back into the field. A
+	 * null or empty price gives "0", which is stored in the field. The int cast cuts decimals toward
 	 * zero: "12.9" becomes "12" and "-3.7" becomes "-3". Values beyond int range saturate, so
 	 * "1e10" becomes "2147483647". Text that is not a number, such as "abc", makes
 	 * Float.parseFloat throw NumberFormatException and leaves the field unchanged.
@@ -542,10 +542,9 @@ public class OrderInfo implements Serializable{
 			// Parsing through float accepts inputs like "12.50". A float holds only about seven
 			// significant digits, though, so "16777217" comes back as "16777216".
 			int p = (int) Float.parseFloat(price);
-			// After this write the decimals are gone, and only a later setPrice can bring them
-			// back. Calling getPrice again on the stored whole number returns the same text.
-			// Serializing the object afterwards writes the rewritten value.
-			price = p + "";
+			// Only the returned text loses the decimals; the stored price keeps them, so later
+			// reads and serialization still see the original value.
+			return p + "";
 		} else {
 			// The placeholder goes into the field itself, so once this has run the object no
 			// longer shows that the price was missing.
