@@ -13,6 +13,7 @@ public class MyDatePickerDialog extends DatePickerDialog {
 	public MyDatePickerDialog(Context context, OnDateSetListener callBack,
 			int year, int monthOfYear, int dayOfMonth) {
 		super(context, callBack, year, monthOfYear, dayOfMonth);
+		setTitle(year + "-" + (monthOfYear + 1));
 	}
 
 	@Override
