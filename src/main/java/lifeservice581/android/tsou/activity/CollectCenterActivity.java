@@ -122,6 +122,7 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
 		content_list.clear();
 		good_list.clear();
 		emp_list.clear();
+		VolleyRequestUtil.getInstance(this).cancelRequest(TAG);
 		// Server pages count from zero while datapage counts from one, so datapage 1 sends
 		// pageNo=0 and datapage 3 sends pageNo=2.
 		String collect_list_url = "https://api.lifeservice.example/lifeServiceApi/findCollectInterface?pageNo="
@@ -153,6 +154,9 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
+						Utils.onfinishDialog();
+						ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+						ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 						progress_bar_layout.setVisibility(View.GONE);
 						no_data_text.setText("内容加载失败,点击重试");
 						no_data_text.setClickable(true);
@@ -213,6 +217,7 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
             	//无收藏的员工
     			progress_bar_layout.setVisibility(View.GONE);
     			no_data_text.setText("暂无任何收藏员工");
+    			ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
     			no_data_text.setClickable(false);
     			no_data_layout.setVisibility(View.VISIBLE);
 			}else {
@@ -237,7 +242,7 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
 				// datapage only advances on this non-empty branch. onLoadMore relies on it to
 				// request the next page.
 				datapage = datapage + 1;
-				// Fewer than 10 rows turns off pull-up loading. Only onRefresh turns it back on.
+				// Fewer than 10 rows turns off pull-up loading. onRefresh and a tab switch turn it back on.
 				if(emp_list.size() < 10){
 	            	//隐藏底部加载布局
 	    			contact_listview.setCan_shangla(false);
@@ -248,6 +253,7 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
 	            	//无收藏的资讯
 	    			progress_bar_layout.setVisibility(View.GONE);
 	    			no_data_text.setText("暂无任何收藏资讯");
+	    			ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 	    			no_data_text.setClickable(false);
 	    			no_data_layout.setVisibility(View.VISIBLE);
 			}else {
@@ -274,6 +280,7 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
             	//无收藏的商品
     			progress_bar_layout.setVisibility(View.GONE);
     			no_data_text.setText("暂无任何收藏商品");
+    			ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
     			no_data_text.setClickable(false);
     			no_data_layout.setVisibility(View.VISIBLE);
 			}else {
@@ -316,6 +323,7 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
                     adapter3.ClearDataList();
 					type = 1;
 					datapage = 1;
+					contact_listview.setCan_shangla(true);
 					Utils.onCreateDialog(CollectCenterActivity.this, "请稍后...");
 					no_data_layout.setVisibility(View.GONE);
 					progress_bar_layout.setVisibility(View.VISIBLE);
@@ -327,6 +335,7 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
                     adapter3.ClearDataList();
 					type = 2;
 					datapage = 1;
+					contact_listview.setCan_shangla(true);
 					Utils.onCreateDialog(CollectCenterActivity.this, "请稍后...");
 					no_data_layout.setVisibility(View.GONE);
 					progress_bar_layout.setVisibility(View.VISIBLE);
@@ -338,6 +347,7 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
                     adapter3.ClearDataList();
 					type = 0;
 					datapage = 1;
+					contact_listview.setCan_shangla(true);
 					Utils.onCreateDialog(CollectCenterActivity.this, "请稍后...");
 					no_data_layout.setVisibility(View.GONE);
 					progress_bar_layout.setVisibility(View.VISIBLE);
@@ -585,14 +595,18 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
 					delete_srror_msg = obj.getString("showMessage");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handle.sendEmptyMessage(DELETE_SHOUCANG_FAILED);
+					return;
 				}	
-				// Only "1" counts as success and only "0" as failure.
+				// Only "1" counts as success; any other code counts as failure.
 				if(delete_collect_code.equals("0")){
 					Log.e(TAG, "删除收藏失败");
 					handle.sendEmptyMessage(DELETE_SHOUCANG_FAILED);
 				}else if (delete_collect_code.equals("1")) {
 					Log.e(TAG, "删除收藏成功");
 					handle.sendEmptyMessage(DELETE_SHOUCANG_SUCCESS);
+				} else {
+					handle.sendEmptyMessage(DELETE_SHOUCANG_FAILED);
 				} 
 			}
 		}
