@@ -85,6 +85,12 @@ public class DuiHuanRecordListActivity extends Activity implements View.OnClickL
 				no_data_text.setText("暂无任何兑换记录");
 				no_data_text.setClickable(false);
 				no_data_layout.setVisibility(View.VISIBLE);
+				if(!isFirst){
+					ptrl.refreshFinish(0);
+					ptrl.loadmoreFinish(0);
+				}else {
+					isFirst=false;
+				}
 			}else {
 				progress_bar_layout.setVisibility(View.GONE);
 				no_data_layout.setVisibility(View.GONE);
@@ -147,6 +153,10 @@ public class DuiHuanRecordListActivity extends Activity implements View.OnClickL
 				no_data_text.setText("内容加载失败,点击重试");
 				no_data_text.setClickable(true);
 				no_data_layout.setVisibility(View.VISIBLE);
+				if(!isFirst){
+					ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+					ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+				}
 			}
 		}){@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
