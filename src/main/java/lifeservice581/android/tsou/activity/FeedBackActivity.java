@@ -145,7 +145,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 					}else {
 						try{
 							JSONObject job = new JSONObject(fabu_result);//防空处理（以防链接成功但是返回为null的情况），防空内部也必须要进行防异常处理
-							// Only "1" and "-1" are mapped. Any other ret value sends no message.
+							// Only "1" counts as success. Any other ret value counts as failure.
 							String response_result=job.getString("ret");
 							Log.e(TAG, "response_result="+response_result);
 							if (response_result.equals("1")) {
@@ -153,6 +153,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 								handle.sendEmptyMessage(SUBMIT_SUCCESS);
 							}else if(response_result.equals("-1")){
 								Log.e(TAG, "提交失败");
+								handle.sendEmptyMessage(SUBMIT_FAIL);
+							}else {
 								handle.sendEmptyMessage(SUBMIT_FAIL);
 							}
 						}catch(Exception e){
