@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
@@ -131,6 +132,10 @@ public class GoodCommentListActivity extends Activity implements
 						// On failure the retry text is made clickable. Tapping it calls NewSetData
 						// again with the same datapage.
 						Log.e(TAG, "*****error=" + error.getMessage());
+						if (!isFirst) {
+							ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+							ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+						}
 						progress_bar_layout.setVisibility(View.GONE);
 						no_data_text.setText("评论数据加载失败,点击重试");
 						no_data_text.setClickable(true);
@@ -166,8 +171,12 @@ public class GoodCommentListActivity extends Activity implements
 			Gson gson = new Gson();
 			Type listtype = new TypeToken<ArrayList<CommentInfo>>() {
 			}.getType();
-			local_comment_list.addAll((List<CommentInfo>) gson.fromJson(
-					good_comment_list_result, listtype));
+			try {
+				local_comment_list.addAll((List<CommentInfo>) gson.fromJson(
+						good_comment_list_result, listtype));
+			} catch (JsonParseException e) {
+				Log.e(TAG, "*****parse error=" + e.getMessage());
+			}
 			Log.e(TAG, "local_comment_list.size=" + local_comment_list.size());
 		}
 		// The "no comments" message appears only for an empty first page. An empty later page
