@@ -242,6 +242,9 @@ public class JiFenGoodDetailActivity extends Activity implements
 			break;
 		case R.id.add_order_image:
 			// Reads local_good, which is assigned only once a detail reply has been parsed.
+			if (local_good == null) {
+				break;
+			}
 			Intent intent = new Intent(JiFenGoodDetailActivity.this,
 					JifenOrderSubmitActivity.class);
 			intent.putExtra("good_id", good_id);
