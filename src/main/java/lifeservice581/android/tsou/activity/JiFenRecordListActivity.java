@@ -144,6 +144,12 @@ public class JiFenRecordListActivity extends Activity implements View.OnClickLis
                         no_data_text.setText("内容加载失败,点击重试");
                         no_data_text.setClickable(true);
                         no_data_layout.setVisibility(View.VISIBLE);
+                        if (!isFirst) {
+                            ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+                            ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        } else {
+                            isFirst = false;
+                        }
 
                     }
                 }) {
@@ -171,8 +177,7 @@ public class JiFenRecordListActivity extends Activity implements View.OnClickLis
         try {
             obj = new JSONObject(all_data_str);
             // The reply must be a JSON object with an int "point" and a "data" field. If either is
-            // missing, the JSONException is caught and the views are left as they were, including
-            // the progress bar.
+            // missing, the JSONException is caught and the load-failed message is shown.
             total_point = obj.getInt("point");
             Log.e(TAG, "当前会员总积分是:"+total_point);
             jifen_top_view.setTotal_point(total_point);
@@ -192,6 +197,12 @@ public class JiFenRecordListActivity extends Activity implements View.OnClickLis
                 no_data_text.setText("暂无任何兑换记录");
                 no_data_text.setClickable(false);
                 no_data_layout.setVisibility(View.VISIBLE);
+                if (!isFirst) {
+                    ptrl.refreshFinish(0);
+                    ptrl.loadmoreFinish(0);
+                } else {
+                    isFirst = false;
+                }
             } else {
                 progress_bar_layout.setVisibility(View.GONE);
                 no_data_layout.setVisibility(View.GONE);
@@ -223,6 +234,16 @@ public class JiFenRecordListActivity extends Activity implements View.OnClickLis
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progress_bar_layout.setVisibility(View.GONE);
+            no_data_text.setText("内容加载失败,点击重试");
+            no_data_text.setClickable(true);
+            no_data_layout.setVisibility(View.VISIBLE);
+            if (!isFirst) {
+                ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+                ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+            } else {
+                isFirst = false;
+            }
         }
 
 
