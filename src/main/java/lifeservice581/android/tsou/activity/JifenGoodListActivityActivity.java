@@ -126,6 +126,10 @@ public class JifenGoodListActivityActivity extends Activity implements View.OnCl
                     public void onErrorResponse(VolleyError error) {
 
                         Log.e(TAG, "*****error=" + error.getMessage());
+                        if (!isFirst) {
+                            ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+                            ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        }
                         // On failure the message becomes clickable, so tapping it retries from
                         // page 1 through onClick.
                         progress_bar_layout.setVisibility(View.GONE);
@@ -164,6 +168,9 @@ public class JifenGoodListActivityActivity extends Activity implements View.OnCl
         // The "no goods" message only appears when page 1 is empty, and it is not clickable.
         if (data_list.size() == 0 && datapage == 1) {
             progress_bar_layout.setVisibility(View.GONE);
+            if (!isFirst) {
+                ptrl.refreshFinish(0);
+            }
             no_data_text.setText("暂无任何可兑换商品");
             no_data_text.setClickable(false);
             no_data_layout.setVisibility(View.VISIBLE);
