@@ -339,6 +339,16 @@ public class JifenOrderSubmitActivity extends Activity implements
 				Utils.onfinishDialog();
 				ShowChooseAddressDialog();
 				break;
+			case NO_ADDRESS:
+				Utils.onfinishDialog();
+				ToastShowManager.getInstance(JifenOrderSubmitActivity.this)
+						.ShowMsg("暂无收货地址");
+				break;
+			case ADDRESS_DATA_TIMEOUT:
+				Utils.onfinishDialog();
+				ToastShowManager.getInstance(JifenOrderSubmitActivity.this)
+						.ShowMsg("网络超时,请稍后再试");
+				break;
 			default:
 				break;
 			}
@@ -457,9 +467,14 @@ public class JifenOrderSubmitActivity extends Activity implements
 				}
 				// The list is filled on the task thread and is only read after ADDRESS_DATA_END
 				// reaches the UI thread.
-				user_receive_list.addAll((List<UserReceiverInfo>) gson.fromJson(
-						address_result, listtype));
-				handle.sendEmptyMessage(ADDRESS_DATA_END);
+				try {
+					user_receive_list.addAll((List<UserReceiverInfo>) gson.fromJson(
+							address_result, listtype));
+					handle.sendEmptyMessage(ADDRESS_DATA_END);
+				} catch (Exception e) {
+					e.printStackTrace();
+					handle.sendEmptyMessage(ADDRESS_DATA_TIMEOUT);
+				}
 			} else {
 				handle.sendEmptyMessage(NO_ADDRESS);
 			}

@@ -131,6 +131,8 @@ public class PointsTest {
 		Activity d = openGood(accountRow(user("13800009001"), R.id.jfdh_layout), 0);
 		d.findViewById(R.id.add_order_image).performClick();
 		Activity s = AppRun.next(d);
+		s.findViewById(R.id.choose_address_button).performClick();
+		assertTrue(AppRun.waitFor(() -> "暂无收货地址".equals(ShadowToast.getTextOfLatestToast())));
 		EditText address = (EditText) s.findViewById(R.id.address_edit);
 		EditText name = (EditText) s.findViewById(R.id.name_edit);
 		EditText phone = (EditText) s.findViewById(R.id.phone_edit);
