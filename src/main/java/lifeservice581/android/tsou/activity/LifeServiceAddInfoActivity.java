@@ -145,6 +145,7 @@ public class LifeServiceAddInfoActivity extends Activity implements
 	private String send_result = "";
 	private String send_code = "";
 	private String local_yanzheng_code = "";
+	private String yzm_phone = "";
 	private EditText phone_edit;
 	private EditText yzm_edit;
 	private TextView top_title;
@@ -195,6 +196,7 @@ public class LifeServiceAddInfoActivity extends Activity implements
 				if (send_code.equals("1")) {
 					Toast.makeText(this, "发送成功", 0).show();
 					local_yanzheng_code = login_obj.getString("code");
+					yzm_phone = phone_value;
 					task = new MyTask();
 					timer = new Timer();
 					timer.schedule(task, 0, 1000);
@@ -298,6 +300,7 @@ public class LifeServiceAddInfoActivity extends Activity implements
 				Log.e(TAG, "个人注册出现异常");
 				Log.e(TAG, "meg=" + e.getMessage());
 				e.printStackTrace();
+				ToastShow.getInstance(this).show("个人注册失败,请稍后再试");
 			}
 
 		} else {
@@ -311,6 +314,9 @@ public class LifeServiceAddInfoActivity extends Activity implements
 		VolleyRequestUtil.getInstance(this).cancelRequest(TAG);
 		if (task != null) {
 			task.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		super.onDestroy();
 	}
@@ -387,7 +393,8 @@ public class LifeServiceAddInfoActivity extends Activity implements
 					yzm_edit.setFocusable(true);
 					yzm_edit.setError("验证码不能为空");
 				} else {
-					if (!yzm_value.equals(local_yanzheng_code)) {
+					if (!yzm_value.equals(local_yanzheng_code)
+							|| !phone_value.equals(yzm_phone)) {
 						yzm_edit.requestFocus();
 						yzm_edit.setFocusable(true);
 						yzm_edit.setError("验证码错误");
@@ -532,6 +539,7 @@ public class LifeServiceAddInfoActivity extends Activity implements
 		public void run() {
 			if (jg_time == 0) {
 				task.cancel();
+				timer.cancel();
 				handle.sendEmptyMessage(DAOJISHI_TIME_FINISH);
 			} else {
 				--jg_time;
