@@ -75,6 +75,14 @@ public final class LifeServiceForgetActivity extends Activity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		continar = (LinearLayout) findViewById(R.id.continar);
 		et_username = (EditText) findViewById(R.id.et_username);
@@ -141,7 +149,7 @@ public final class LifeServiceForgetActivity extends Activity implements
 	 * 短信验证
 	 */
 	private void sendSms() {
-		String send_url = "https://lifeservice.example/lifeServiceApi/sendSms?telphone="+ et_username.getText().toString();
+		String send_url = "https://lifeservice.example/lifeServiceApi/sendSms?telphone="+ et_username.getText().toString().trim();
 		StringRequest stringRequest = new StringRequest(Method.POST, send_url,
 				new Listener<String>() {
 					public void onResponse(String response) {// 请求成功返回的结果集
@@ -352,7 +360,7 @@ public final class LifeServiceForgetActivity extends Activity implements
 		@Override
 		public void run() {
 			if (jg_time == 0) {
-				task.cancel();
+				timer.cancel();
 				handle.sendEmptyMessage(DAOJISHI_TIME_FINISH);
 			} else {
 				jg_time--;
