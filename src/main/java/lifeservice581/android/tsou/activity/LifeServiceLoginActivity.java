@@ -110,6 +110,7 @@ public class LifeServiceLoginActivity extends Activity implements OnClickListene
 	
 	
 	private static  Handler handler;
+	private Handler own_handler;
 	/**
 	 * 发消息
 	 */
@@ -118,6 +119,15 @@ public class LifeServiceLoginActivity extends Activity implements OnClickListene
 			Message msg=handler.obtainMessage(what,obj);
 			handler.sendMessage(msg);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		own_handler.removeCallbacksAndMessages(null);
+		if (handler == own_handler) {
+			handler = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void initHandler() {
@@ -133,7 +143,7 @@ public class LifeServiceLoginActivity extends Activity implements OnClickListene
 				}
 			}
 		};
-
+		own_handler=handler;
 	}
 	
 	/*
@@ -143,6 +153,7 @@ public class LifeServiceLoginActivity extends Activity implements OnClickListene
 	@Override
 	protected void onResume()
 	{
+		handler=own_handler;
 		if(MyPreference.sPreferences.getString("userName", null)!=null)
 		{
 			username_edit.setText(MyPreference.sPreferences.getString("userName", null));	
@@ -221,8 +232,8 @@ public class LifeServiceLoginActivity extends Activity implements OnClickListene
 		String user_login_url = "";
 		if (TextUtils.isEmpty(wx_uid) && 
 				TextUtils.isEmpty(wb_uid)) {
-			user_login_url = "https://api.lifeservice.example/lifeServiceApi/loginUserInfo?username=" + username_value + 
-					"&password=" + password_value;
+			user_login_url = "https://api.lifeservice.example/lifeServiceApi/loginUserInfo?username=" + Uri.encode(username_value) + 
+					"&password=" + Uri.encode(password_value);
 		} else if (!TextUtils.isEmpty(wx_uid)) {	//微信登录
 			user_login_url = "https://api.lifeservice.example/lifeServiceApi/loginUserInfo?wx_uid=" + wx_uid;
 		} else if (!TextUtils.isEmpty(wb_uid)) {	//微博登录
@@ -472,8 +483,8 @@ public class LifeServiceLoginActivity extends Activity implements OnClickListene
 	 * 获取商家登录信息
 	 */
 	private void QiyeLoginTask() {
-		String worker_login_url = "https://api.lifeservice.example/lifeServiceApi/loginQiyeInfo?username=" + username_value + 
-				"&password=" + password_value;
+		String worker_login_url = "https://api.lifeservice.example/lifeServiceApi/loginQiyeInfo?username=" + Uri.encode(username_value) + 
+				"&password=" + Uri.encode(password_value);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, worker_login_url,
 				new Response.Listener<String>() {
 					@Override
@@ -561,8 +572,8 @@ public class LifeServiceLoginActivity extends Activity implements OnClickListene
 	 * 获取员工登录信息
 	 */
 	private void WorkerLoginTask() {
-		String worker_login_url = "https://api.lifeservice.example/lifeServiceApi/loginEmployeeInfo?username=" + username_value + 
-				"&password=" + password_value;
+		String worker_login_url = "https://api.lifeservice.example/lifeServiceApi/loginEmployeeInfo?username=" + Uri.encode(username_value) + 
+				"&password=" + Uri.encode(password_value);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, worker_login_url,
 				new Response.Listener<String>() {
 					@Override

@@ -141,10 +141,10 @@ public class SignInTest {
 			}
 			assertEquals(titles[i], ((TextView) reg.findViewById(R.id.top_title)).getText().toString());
 			String phone = newPhone();
-			fillAndSubmit(reg, phone, "secret" + i, toasts[i]);
+			fillAndSubmit(reg, phone, "se+cret&" + i, toasts[i]);
 			Activity login = AppRun.next(reg);
 			assertEquals(phone, ((TextView) login.findViewById(R.id.et_username)).getText().toString());
-			logIn(login, kinds[i][1], phone, "secret" + i);
+			logIn(login, kinds[i][1], phone, "se+cret&" + i);
 			assertEquals(perms[i], AdvDataShare.userperm);
 		}
 	}
