@@ -118,6 +118,10 @@ public class LifeServiceQiyelistActivity extends Activity implements View.OnClic
 				no_data_text.setText("内容加载失败,点击重试");
 				no_data_text.setClickable(true);
 				no_data_layout.setVisibility(View.VISIBLE);
+				if(!isFirst){
+					ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+					ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+				}
 			}
 		}){
 			@Override
@@ -159,6 +163,10 @@ public class LifeServiceQiyelistActivity extends Activity implements View.OnClic
 			// The empty message is not clickable, so tapping it does not retry.
 			no_data_text.setClickable(false);
 			no_data_layout.setVisibility(View.VISIBLE);
+			if(!isFirst){
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.setVisibility(View.GONE);
+			}
         }else{
         	progress_bar_layout.setVisibility(View.GONE);
 			no_data_layout.setVisibility(View.GONE);
