@@ -266,6 +266,7 @@ public class LifeServiceRegistActivity extends Activity implements View.OnClickL
 				Log.e(TAG, "个人注册出现异常");
 				Log.e(TAG, "meg="+e.getMessage());
 				e.printStackTrace();
+				Toast.makeText(LifeServiceRegistActivity.this, "个人注册过程出现异常", Toast.LENGTH_SHORT).show();
 			}
 		}else {
 			//返回数据为空
@@ -348,6 +349,9 @@ public class LifeServiceRegistActivity extends Activity implements View.OnClickL
 		VolleyRequestUtil.getInstance(this).cancelRequest(TAG);
 		if (task!=null) {
 			task.cancel();
+		}
+		if (timer!=null) {
+			timer.cancel();
 		}
 		super.onDestroy();
 	}	
@@ -513,7 +517,7 @@ public class LifeServiceRegistActivity extends Activity implements View.OnClickL
 	 * 清除之前的登陆痕迹
 	 */
 	private  void clearLogin() {
-		if (TextUtils.isEmpty(AdvDataShare.userId)) {   				
+		if (!TextUtils.isEmpty(AdvDataShare.userId)) {   				
 			
 			AdvDataShare.userId = "";
 			AdvDataShare.userName = "";
@@ -549,6 +553,7 @@ public class LifeServiceRegistActivity extends Activity implements View.OnClickL
 			// 倒计时
 			if (jg_time == 0) {
 				task.cancel();
+				timer.cancel();
 				handle.sendEmptyMessage(DAOJISHI_TIME_FINISH);
 			} else {
 				jg_time--;
