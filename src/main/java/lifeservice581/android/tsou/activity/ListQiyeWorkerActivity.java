@@ -103,6 +103,10 @@ public class ListQiyeWorkerActivity extends Activity implements View.OnClickList
 			case POST_FAIL:
 			case POST_TIMEOUT:
 				Utils.onfinishDialog();
+				if(!isFirst){
+					ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+					ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+				}
 				progress_bar_layout.setVisibility(View.GONE);
 				no_data_text.setText("人员数据加载失败,点击重试");
 				no_data_text.setClickable(true);
@@ -267,6 +271,12 @@ public class ListQiyeWorkerActivity extends Activity implements View.OnClickList
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_text.setText("暂无任何服务人员");
 			no_data_text.setClickable(false);
+			if(!isFirst){
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+			}else{
+				isFirst= false;
+			}
 			no_data_layout.setVisibility(View.VISIBLE);
 		} else {
 			progress_bar_layout.setVisibility(View.GONE);
