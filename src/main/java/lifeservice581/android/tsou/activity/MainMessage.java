@@ -299,6 +299,7 @@ public class MainMessage extends Activity implements View.OnClickListener,Keyboa
 	protected void FillContentDetail() {
 		// Dismissed first so the waiting dialog closes on both the success and the failure branch.
 		Utils.onfinishDialog();
+		progress_bar_layout.setVisibility(View.GONE);
 		
 		if(!content_result.equals("")  && !content_result.equals("[]")) {
 			Gson gson = new Gson();
@@ -444,6 +445,7 @@ public class MainMessage extends Activity implements View.OnClickListener,Keyboa
 			finish();
 			break;
 		case R.id.btn_comments: //分享
+		case R.id.share_button:
 			su.getUMController().openShare(MainMessage.this, false);
 			break;
 		case R.id.info_laiyuan: //收藏
@@ -537,7 +539,7 @@ public class MainMessage extends Activity implements View.OnClickListener,Keyboa
 					
 					 Log.e(TAG, "response_result="+ response_result);
 					 // Here "1" means success, "-1" failure and "-2" duplicate. Any other ret
-					 // value sends no message.
+					 // value is reported as a failure.
 					 if(response_result.equals("1")) {
 					 	Log.e(TAG, "收藏成功");
 					 	handle.sendEmptyMessage(SHOUCANG_SUCCESS);
@@ -547,6 +549,8 @@ public class MainMessage extends Activity implements View.OnClickListener,Keyboa
 					 } else if(response_result.equals("-2")){
 						Log.e(TAG, "收藏重复");
 						handle.sendEmptyMessage(SHOUCANG_CHONGFU);
+					 } else {
+						handle.sendEmptyMessage(SHOUCANG_FAILED);
 					 }
 				} catch (Exception e) {
 					Log.e(TAG, "出现异常");
