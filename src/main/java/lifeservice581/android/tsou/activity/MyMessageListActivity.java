@@ -100,6 +100,10 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 	            // message is not.
 	            no_data_text.setClickable(true);
 	            no_data_layout.setVisibility(View.VISIBLE);
+	            if (!isFirst) {
+	            	ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+	            	ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+	            }
             }
         }){
        @Override
@@ -134,6 +138,10 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 			no_data_text.setText("暂无任何评论信息");
 			no_data_text.setClickable(false);
 			no_data_layout.setVisibility(View.VISIBLE);
+			if (!isFirst) {
+				ptrl.refreshFinish(0);
+				ptrl.loadmoreFinish(0);
+			}
 		}else {
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_layout.setVisibility(View.GONE);
