@@ -228,7 +228,7 @@ public class OnLineLiuyanActivity extends Activity implements View.OnClickListen
 						// "ret" of "1" means the post succeeded and "0" means it was rejected.
 						if (liuyan_code.equals("1")) {
 							handle.sendEmptyMessage(LIUYAN_FABIAO_SUCCESS);
-						} else if (liuyan_code.equals("0")) {
+						} else {
 							handle.sendEmptyMessage(LIUYAN_FABIAO_FAILED);
 						}
 					}
