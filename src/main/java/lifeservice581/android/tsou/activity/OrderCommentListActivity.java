@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
@@ -123,6 +124,10 @@ public class OrderCommentListActivity extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
+						if (!isFirst) {
+							ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+							ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+						}
 						progress_bar_layout.setVisibility(View.GONE);
 						no_data_text.setText("评论数据加载失败,点击重试");
 						no_data_text.setClickable(true);
@@ -153,12 +158,29 @@ public class OrderCommentListActivity extends Activity implements
 				&& !good_comment_list_result.equals("[]")) {
 				Gson gson=new Gson();
 				Type listtype = new TypeToken<ArrayList<CommentInfo>>(){}.getType();
-				local_comment_list.addAll((List<CommentInfo>)gson.fromJson(good_comment_list_result, listtype));
+				try {
+					local_comment_list.addAll((List<CommentInfo>)gson.fromJson(good_comment_list_result, listtype));
+				} catch (JsonParseException e) {
+					Log.e(TAG, "*****parse error=" + e.getMessage());
+					if (!isFirst) {
+						ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+						ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+					}
+					progress_bar_layout.setVisibility(View.GONE);
+					no_data_text.setText("评论数据加载失败,点击重试");
+					no_data_text.setClickable(true);
+					no_data_layout.setVisibility(View.VISIBLE);
+					return;
+				}
 				Log.e(TAG,"local_comment_list.size="+local_comment_list.size());
 		}
 		// Only an empty first page shows the non-clickable empty message. An empty later page goes
 		// through the else branch and just turns off load more.
 		if (local_comment_list.size() == 0 && datapage == 1) {
+				if (!isFirst) {
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+				}
 				progress_bar_layout.setVisibility(View.GONE);
 				no_data_text.setText("暂无任何评论信息");
 				no_data_text.setClickable(false);
