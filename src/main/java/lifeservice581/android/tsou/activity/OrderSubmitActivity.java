@@ -105,6 +105,10 @@ public class OrderSubmitActivity extends Activity implements OnClickListener{
 				Utils.onfinishDialog();
 				ToastShowManager.getInstance(OrderSubmitActivity.this).ShowMsg("没有现有地址");
 				break;
+			case ADDRESS_DATA_TIMEOUT:
+				Utils.onfinishDialog();
+				ToastShowManager.getInstance(OrderSubmitActivity.this).ShowMsg("网络超时,请稍后再试");
+				break;
 			case SUBMIT_SUCCESS:
 				Utils.onfinishDialog();
 				ToastShowManager.getInstance(OrderSubmitActivity.this).ShowMsg("订单提交成功");
