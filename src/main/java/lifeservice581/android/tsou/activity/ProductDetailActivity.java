@@ -139,6 +139,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 	
 	private LinearLayout layout_bottom;//底部操作栏
 	private int is_black;//黑名单标识位 0:不是 1:是
+	private Request<?> emp_request,comment_request;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -260,8 +261,8 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 	
 	private void GetWorkerInfoByWorkerId() {
 		
-		if (good_list!=null&&good_list.size()>0) {
-			good_list.clear();
+		if (emp_list!=null&&emp_list.size()>0) {
+			emp_list.clear();
 		}	
 		String load_url="";
 		//根据员工id查找员工详情
@@ -295,6 +296,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 		});
 		
 		request.setTag(TAG);
+		emp_request=request;
 		VolleyRequestUtil.getInstance(this).addToRequestQueue(request);
 	}
 	
@@ -856,6 +858,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 		};
 		
 		stringRequest.setTag(TAG);
+		comment_request=stringRequest;
 		VolleyRequestUtil.getInstance(this).addToRequestQueue(stringRequest);
 	}
 	
@@ -1044,6 +1047,12 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 			unregisterReceiver(user_order_receiver);
 			user_order_receiver=null;
 		}		
+		if (emp_request!=null) {
+			emp_request.cancel();
+		}
+		if (comment_request!=null) {
+			comment_request.cancel();
+		}
 		super.onDestroy();
 	}
 }
