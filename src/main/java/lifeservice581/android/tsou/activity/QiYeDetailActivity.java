@@ -138,6 +138,7 @@ public class QiYeDetailActivity extends Activity implements View.OnClickListener
 		if(!qiye_adv_str.equals("")&&!qiye_adv_str.equals("[]")){
 			Gson gson=new Gson();
 			Type listtype=new TypeToken<List<AdvertiseInfo>>(){}.getType();
+			adv_list.clear();
 			adv_list.addAll((List<AdvertiseInfo>)gson.fromJson(qiye_adv_str,listtype));
 			Log.e(TAG, "*****adv_list.size="+adv_list.size());
 			
@@ -171,6 +172,10 @@ public class QiYeDetailActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error="+error.getMessage());
+						progress_bar_layout.setVisibility(View.GONE);
+						no_data_text.setText("企业数据加载失败,点击重试");
+						no_data_text.setClickable(true);
+						no_data_layout.setVisibility(View.VISIBLE);
 					}
 				});
 		request.setTag(TAG);
