@@ -91,6 +91,11 @@ public class QiYeGoodListActivity extends Activity implements View.OnClickListen
 							no_data_text.setText("企业商品数据加载失败,点击重试");
 							no_data_text.setClickable(true);
 							no_data_layout.setVisibility(View.VISIBLE);
+							if (!isFirst) {
+								ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+								ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+							}
+							ptrl.setVisibility(View.GONE);
 					}
 				});
 		// 为volley设置tag
@@ -114,6 +119,10 @@ public class QiYeGoodListActivity extends Activity implements View.OnClickListen
 			no_data_text.setText("暂无任何商品");
 			no_data_text.setClickable(false);
 			no_data_layout.setVisibility(View.VISIBLE);
+			if (!isFirst) {
+				ptrl.refreshFinish(0);
+				ptrl.loadmoreFinish(0);
+			}
 		} else {
 			// 影藏布局 显示数据
 			progress_bar_layout.setVisibility(View.GONE);
