@@ -227,6 +227,10 @@ public class QiYeLookWorkerOrderListActivity extends Activity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Utils.onfinishDialog();
+							if (!isFirst) {
+								ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+								ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+							}
 							progress_bar_layout.setVisibility(View.GONE);
 							no_data_text.setText("服务记录加载失败,点击重试");
 							no_data_text.setClickable(true);
@@ -238,6 +242,10 @@ public class QiYeLookWorkerOrderListActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
 						progress_bar_layout.setVisibility(View.GONE);
+						if (!isFirst) {
+							ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+							ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+						}
 						no_data_text.setText("服务记录加载失败,点击重试");
 						no_data_text.setClickable(true);
 						no_data_layout.setVisibility(View.VISIBLE);
@@ -279,6 +287,10 @@ public class QiYeLookWorkerOrderListActivity extends Activity implements
 		// the else branch, increments datapage and turns pull-up loading off.
 		if (data_list.size() == 0 && datapage == 1) {
 			progress_bar_layout.setVisibility(View.GONE);
+			if (!isFirst) {
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+			}
 			no_data_text.setText("暂无任何服务记录");
 			no_data_text.setClickable(false);
 			no_data_layout.setVisibility(View.VISIBLE);
