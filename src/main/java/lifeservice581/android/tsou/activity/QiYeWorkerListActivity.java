@@ -131,6 +131,11 @@ public class QiYeWorkerListActivity extends Activity implements View.OnClickList
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG,"*****error="+error.getMessage());
+				if(!isFirst){
+					ptrl.refreshFinish(1);
+					ptrl.loadmoreFinish(1);
+				}
+				ptrl.setVisibility(View.GONE);
 				progress_bar_layout.setVisibility(View.GONE);
 				no_data_text.setText("员工列表加载失败,点击重试");
 				no_data_text.setClickable(true);
@@ -157,12 +162,22 @@ public class QiYeWorkerListActivity extends Activity implements View.OnClickList
             Gson gson = new Gson();
             Type listtype = new TypeToken<List<EmployeeInfo>>() {
             }.getType();
-            data_list.addAll((List<EmployeeInfo>) gson.fromJson(data_str, listtype));
+            try {
+                data_list.addAll((List<EmployeeInfo>) gson.fromJson(data_str, listtype));
+            } catch (Exception e) {
+                Log.e(TAG, "*****parse error="+e.getMessage());
+            }
             Log.e(TAG, "*****data_list.size="+data_list.size());
 		}
 		// The empty view only appears when page 1 comes back empty; an empty later page takes the
 		// list branch, and its size of 0 stops further pull-up.
 		if(data_list.size()==0&&datapage==1){
+			if(!isFirst){
+				ptrl.refreshFinish(0);
+				ptrl.loadmoreFinish(0);
+			}else{
+				isFirst=false;
+			}
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_text.setText("暂无任何内容");
 			no_data_text.setClickable(false);
@@ -465,8 +480,8 @@ public class QiYeWorkerListActivity extends Activity implements View.OnClickList
                 HttpResponse response = client.execute(uploadhttppost);
                 // Non-200 status or an exception sends FAILED. A 200 response with an empty or
                 // "[]" body, or a body whose JSON or "ret" field cannot be read, sends TIMEOUT. A
-                // "ret" of "1" sends SUCCESS and "-1" sends FAILED. Any other "ret" value sends no
-                // message.
+                // "ret" of "1" sends SUCCESS and "-1" sends FAILED. Any other "ret" value sends
+                // FAILED.
                 if (response.getStatusLine().getStatusCode() != 200) {
                     Log.e(TAG, "删除员工接口返回的错误码是:"
                             + response.getStatusLine().getStatusCode());
@@ -491,6 +506,8 @@ public class QiYeWorkerListActivity extends Activity implements View.OnClickList
                             } else if (response_result.equals("-1")) {
                                 Log.e(TAG,"删除员工失败");
                                 //提示失败
+                                handle.sendEmptyMessage(DELETE_STATUS_FAILED);
+                            } else {
                                 handle.sendEmptyMessage(DELETE_STATUS_FAILED);
                             }
                         } catch (Exception e) {
@@ -563,6 +580,8 @@ public class QiYeWorkerListActivity extends Activity implements View.OnClickList
                             } else if (response_result.equals("-1")) {
                                 Log.e(TAG,"状态修改失败");
                                 //提示失败
+                                handle.sendEmptyMessage(UPDATR_STATUS_FAILED);
+                            } else {
                                 handle.sendEmptyMessage(UPDATR_STATUS_FAILED);
                             }
                         } catch (Exception e) {
