@@ -476,7 +476,7 @@ public class QiyeModifyApplyActivity extends Activity implements View.OnClickLis
 			if (service_list.size() > 0) {
 				// service_id is a comma-separated id list. For example "3,7" splits into
 				// ["3","7"], and the adapter pre-checks the services with those ids.
-				String[] sid = qiye.getService_id().split(",");
+				String[] sid = qiye != null ? qiye.getService_id().split(",") : new String[0];
 				List<String> sids=new ArrayList<String>();
 				Collections.addAll(sids, sid);
 				ServiceKindAdapter adapter2 = new ServiceKindAdapter(context, service_list, sids);
@@ -627,7 +627,7 @@ public class QiyeModifyApplyActivity extends Activity implements View.OnClickLis
 									int which) {
 								if (which == 0)
 								{
-									  Intent galleryintent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);  
+									  Intent galleryintent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);  
 							          startActivityForResult(galleryintent, MEDIA_IMAGE_REQUEST_CODE);  
 								}else if(which == 1)
 								{
@@ -668,6 +668,12 @@ public class QiyeModifyApplyActivity extends Activity implements View.OnClickLis
 			}
 		}else if(requestCode==MEDIA_CAMERA_REQUEST_CODE)
 		{
+			if(resultCode!=RESULT_OK)
+			{
+				if(imageFilePath!=null)
+					context.getContentResolver().delete(imageFilePath, null, null);
+				return;
+			}
 			try {
 		        // The camera photo is cropped 3:2 to 300x200. With return-data set, the cropped
 		        // bitmap comes back in the "data" extra under MEDIA_CROP_REQUEST_CODE.
