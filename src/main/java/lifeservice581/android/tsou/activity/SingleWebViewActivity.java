@@ -104,7 +104,10 @@ public class SingleWebViewActivity extends Activity {
 			}
 		}
 
-		synCookies(SingleWebViewActivity.this, content_url);
+		// 只给本应用的https页面种ticket
+		if (content_url.startsWith("https://") && Uri.parse(content_url).getHost().endsWith("service.example")) {
+			synCookies(SingleWebViewActivity.this, content_url);
+		}
 		mWebView.loadUrl(content_url);
 	}
 	/**

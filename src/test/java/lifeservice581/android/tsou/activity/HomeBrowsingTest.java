@@ -167,7 +167,7 @@ public class HomeBrowsingTest {
 
 	@Test
 	public void toolsOpenSubMenusAndLinks() throws Exception {
-		MainHolderActivity main = AppRun.launch();
+		MainHolderActivity main = AppRun.signIn("1", "13800000001", "123456");
 		main.findViewById(R.id.btn3).performClick();
 		Activity tools = AppRun.next(main);
 		ListView list = list(tools, R.id.content_gridview);
@@ -186,6 +186,8 @@ public class HomeBrowsingTest {
 		assertEquals("水费", ((TextView) web.findViewById(R.id.top_title)).getText().toString());
 		assertEquals("https://mapp.alipay.com/puc/chargeManager.htm?chargeType=water",
 				shadowOf(((WebViewWithProgress) web.findViewById(R.id.detail_webview)).getWebView()).getLastLoadedUrl());
+		// The session ticket stays with the app's own pages.
+		assertEquals(null, android.webkit.CookieManager.getInstance().getCookie("https://mapp.alipay.com/puc/chargeManager.htm"));
 	}
 
 	@Test
