@@ -64,6 +64,7 @@ public class SingleZiXunListActivity extends Activity implements PullToRefreshLa
 	
 	private List<ContentInfo> data_list = new ArrayList<ContentInfo>();//存放内容列表数据
 	private String data_str = "";
+	private JsonArrayRequest list_request;//未返回的列表请求
 	
 	private List<AdvertiseInfo> adv_data_list = new ArrayList<AdvertiseInfo>();//存放广告对象数据
 	private String adv_date_str = "";
@@ -132,6 +133,11 @@ public class SingleZiXunListActivity extends Activity implements PullToRefreshLa
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Log.e(TAG, "*****error="+arg0.getMessage());
+				if(isFirst==false){//下拉刷新或上拉加载失败
+					ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+					ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+					return;
+				}
 				progress_bar_layout.setVisibility(View.GONE);
 				no_data_text.setText("内容加载失败,点击重试");//提示信息会有变化
 				no_data_text.setClickable(true);//可点击
@@ -139,7 +145,11 @@ public class SingleZiXunListActivity extends Activity implements PullToRefreshLa
 			}
 		});
 
-		// Tagged so onDestroy can cancel it; the banner request is queued without a tag.
+		// Tagged so onDestroy can cancel it.
+		if(list_request!=null){
+			list_request.cancel();//只保留最新的列表请求
+		}
+		list_request = requestcontactme;
 		requestcontactme.setTag(TAG);
 		VolleyRequestUtil.getInstance(SingleZiXunListActivity.this).addToRequestQueue(requestcontactme);
 	}
@@ -164,9 +174,12 @@ public class SingleZiXunListActivity extends Activity implements PullToRefreshLa
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Log.e(TAG, "*****error="+arg0.getMessage());
-				
+				datapage = 1;
+				adapter.ClearList();
+				SetListData();
 			}
 		});
+		requestcontactme2.setTag(TAG);
 		VolleyRequestUtil.getInstance(SingleZiXunListActivity.this).addToRequestQueue(requestcontactme2);
 		
 	}
@@ -231,6 +244,9 @@ public class SingleZiXunListActivity extends Activity implements PullToRefreshLa
 		// goes to the else branch and turns pull-up off.
 		if(data_list.size()==0&&datapage==1){//空数据
 			//刷新或加载之后没数据
+			if(isFirst==false){
+				ptrl.refreshFinish(0);//成功
+			}
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_text.setText("暂无任何内容");
 			no_data_text.setClickable(false);//不可点击
@@ -320,7 +336,7 @@ public class SingleZiXunListActivity extends Activity implements PullToRefreshLa
 	
 	@Override
 	protected void onDestroy() {
-		// Cancels only requests tagged with TAG, which here is the list request.
+		// Cancels only requests tagged with TAG, which here are the list and banner requests.
 		VolleyRequestUtil.getInstance(SingleZiXunListActivity.this).cancelRequest(TAG);
 		if(data_list!=null&&data_list.size()>0){//判断数据是否存在，有就清除
 			data_list.clear();
@@ -362,7 +378,7 @@ public class SingleZiXunListActivity extends Activity implements PullToRefreshLa
 			progress_bar_layout.setVisibility(View.VISIBLE);
 			no_data_layout.setVisibility(View.GONE);//点击重试
 			// Retry issues both requests, and the banner response then resets datapage to 1 and
-			// calls SetListData again.
+			// calls SetListData again, which cancels the first list request.
 			SetAdvData();//获取广告数据
 			SetListData();//获取列表数据
 			break;
@@ -418,7 +434,9 @@ public class SingleZiXunListActivity extends Activity implements PullToRefreshLa
 
 	@Override
 	public void onItemSelected(AdapterView<?> adview, View arg1, int position, long arg3) {
-		gallery_text.setText(adv_data_list.get(position%adv_data_list.size()).getAdvertise_title());//title
+		if(adv_data_list.size()>0){
+			gallery_text.setText(adv_data_list.get(position%adv_data_list.size()).getAdvertise_title());//title
+		}
 	}
 
 	@Override
