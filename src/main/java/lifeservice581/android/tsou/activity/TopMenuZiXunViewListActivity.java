@@ -163,11 +163,12 @@ public class TopMenuZiXunViewListActivity extends ActivityGroup implements View.
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_layout.setVisibility(View.GONE);
 			
+			List<ProgramInfo> page_list = new ArrayList<ProgramInfo>();
 			for(int i=0;i<data_list.size();i++){
 				
 				Intent intent = new Intent();
-				// Only "zixun" children with desc "menu" or "content" get a page; every entry
-				// still gets a tab below.
+				// Only "zixun" children with desc "menu" or "content" get a page; each of them
+				// also gets a tab below.
 				if(data_list.get(i).getProgram_short_title().equals("zixun")){
 					if(data_list.get(i).getProgram_desc().equals("menu")){ 
 						 //如果子栏目是二级菜单，就调用二级菜单展示
@@ -179,6 +180,7 @@ public class TopMenuZiXunViewListActivity extends ActivityGroup implements View.
 						 // LocalActivityManager.
 						 View local_view =  lam.startActivity("activity_"+i, intent).getDecorView();
 						 pagerviews.add(local_view);
+						 page_list.add(data_list.get(i));
 					 }else if(data_list.get(i).getProgram_desc().equals("content")){ //如果子栏目是内容页，就调用ListView展示列表信息
 						 intent.setClass(this, SingleZiXunListActivity.class);
 						 intent.putExtra("program_id", data_list.get(i).getProgram_id());
@@ -187,16 +189,17 @@ public class TopMenuZiXunViewListActivity extends ActivityGroup implements View.
 						 
 						 View local_view =  lam.startActivity("activity_"+i, intent).getDecorView();
 						 pagerviews.add(local_view);
+						 page_list.add(data_list.get(i));
 					 }
 					}
 				}
 			
-			for(int j=0;j<data_list.size();j++){
+			for(int j=0;j<page_list.size();j++){
 
 				RadioButton bt = (RadioButton)LayoutInflater.from(this).inflate(R.layout.smallist_radio_button, null);
 				bt.setSoundEffectsEnabled(false);
-				bt.setText(data_list.get(j).getProgram_title());
-				// The tag holds the entry's index, which the click listener passes to the pager as
+				bt.setText(page_list.get(j).getProgram_title());
+				// The tag holds the tab's index, which the click listener passes to the pager as
 				// the page number.
 				bt.setTag(j);
 				bt.setOnClickListener(new View.OnClickListener() {
@@ -211,11 +214,11 @@ public class TopMenuZiXunViewListActivity extends ActivityGroup implements View.
 				// Up to three tabs share the screen width evenly; with four or more, each tab is a
 				// quarter wide and the strip scrolls. For a 1080 px screen, 3 tabs are 360 px
 				// each, and 6 tabs are 270 px each, a 1620 px row.
-				if(data_list.size()<4){
+				if(page_list.size()<4){
 					// getLayoutParams() is non-null only because addView above has already
 					// attached RadioGroup params, so addView must stay first.
 					RadioGroup.LayoutParams lps = (RadioGroup.LayoutParams)bt.getLayoutParams();
-					lps.width = AdvDataShare.SCREEN_WIDTH/data_list.size();
+					lps.width = AdvDataShare.SCREEN_WIDTH/page_list.size();
 					bt.setLayoutParams(lps);
 				}else{
 					RadioGroup.LayoutParams lps = (RadioGroup.LayoutParams)bt.getLayoutParams();
@@ -249,9 +252,11 @@ public class TopMenuZiXunViewListActivity extends ActivityGroup implements View.
 			mPager.setVisibility(View.VISIBLE);
 			mPager.setCurrentItem(0);
 			
-			// Needs at least one tab; the click checks the first tab and sends the pager to page
+			// With at least one tab, the click checks the first tab and sends the pager to page
 			// 0.
-			radiogroup.getChildAt(0).performClick();
+			if(radiogroup.getChildCount() > 0){
+				radiogroup.getChildAt(0).performClick();
+			}
 			
 			mPager.setAdapter(new PagerAdapter() {
 				
@@ -286,8 +291,8 @@ public class TopMenuZiXunViewListActivity extends ActivityGroup implements View.
 		public void run() {
 			int scrollx;
 			// Puts the tab before the selected one at the left edge: with a 1080 px screen and
-			// position 3, scrollx = 360 * 2 = 720.
-			scrollx = (AdvDataShare.SCREEN_WIDTH/3)*(local_position -1);
+			// position 3, scrollx = 270 * 2 = 540.
+			scrollx = ((int) (AdvDataShare.SCREEN_WIDTH/4.0f))*(local_position -1);
 			scrollview05.scrollTo(scrollx, 0);//把titlebar的scroll位置移动到相应位置
 		}
 	};
