@@ -295,6 +295,7 @@ public class UpdateQiYePassWordActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handle.sendEmptyMessage(UPDATE_QIYE_PASSWORD_FAILED);
 				}
 			}
 
