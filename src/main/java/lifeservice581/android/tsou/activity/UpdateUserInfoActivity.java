@@ -200,7 +200,7 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
 	        /**
 	         * 裁剪完成后，直接从返回的data中通过getParcelableExtra("data")取得裁剪后的Bitmap。
 	         */
-	        if(data!=null){
+	        if(data!=null&&data.getParcelableExtra("data")!=null){
 	            Bitmap bitmap=data.getParcelableExtra("data"); 
 	             user_logo.setImageBitmap(bitmap);
 	             //将图片转化为base64编码字符串，准备上传
@@ -213,7 +213,7 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
 	             
 	        }
 	    }
-		else if(requestCode==MEDIA_CAMERA_REQUEST_CODE){
+		else if(requestCode==MEDIA_CAMERA_REQUEST_CODE&&resultCode==RESULT_OK){
 		    try {
 		         // The camera was given EXTRA_OUTPUT, so the photo is in imageFilePath rather than
 		         // in the result intent. The crop step reads that URI.
@@ -230,8 +230,13 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
 		         startActivityForResult(intent, MEDIA_CROP_REQUEST_CODE);
 		     } catch (ActivityNotFoundException e) {
 		         //若手机无法完成此功能，则直接显示该图片
-		         if(data!=null&&data.getParcelableExtra("data")!=null){
-		               Bitmap bitmap=data.getParcelableExtra("data"); 
+		         Bitmap bitmap=null;
+		         try {
+		             bitmap=MediaStore.Images.Media.getBitmap(getContentResolver(), imageFilePath);
+		         } catch (Exception ex) {
+		             Log.e(TAG, "读取拍照图片失败");
+		         }
+		         if(bitmap!=null){
 		               Log.e(TAG, "图片宽度="+bitmap.getWidth());
 		               Log.e(TAG, "图片高度="+bitmap.getHeight());
 		               user_logo.setImageBitmap(bitmap);
@@ -409,6 +414,7 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
 					Log.e(TAG, "修改会员信息返回的错误码是:" + response.getStatusLine().getStatusCode());
 					fabu_result = EntityUtils.toString(response.getEntity());
 					Log.e(TAG, "fabu_result=" + fabu_result);
+					error_msg="请稍后再试";
 					handle.sendEmptyMessage(UPDATE_USER_DATA_FAILED);
 					return;
 				}
