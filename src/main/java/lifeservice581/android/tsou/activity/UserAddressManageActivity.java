@@ -220,7 +220,7 @@ public class UserAddressManageActivity extends Activity implements View.OnClickL
 				no_data_layout.setVisibility(View.VISIBLE);
 				// An empty list is not a retry target. Only the network case below makes the text
 				// clickable, which lets onClick hide the layout and reload.
-				no_data_layout.setClickable(false);
+				no_data_text.setClickable(false);
 				break;
 			case NO_NETWORK:
 				if(pd != null && pd.isShowing()){
@@ -334,14 +334,16 @@ public class UserAddressManageActivity extends Activity implements View.OnClickL
 				} catch (Exception e) {
 				}
 				// A ret of "1" means success, and "-1" or "-2" mean failure. Any other value, or a
-				// body where ret cannot be read (delete_code stays ""), sends no message.
+				// body where ret cannot be read (delete_code stays ""), is also reported as failure.
 				if(delete_code.equals("-1")){ //删除地址失败
 					handle.sendEmptyMessage(DELETE_RECEIVE_FAILED);
 				} else if(delete_code.equals("1")){ //删除地址成功
 					handle.sendEmptyMessage(DELETE_RECEIVE_SUCCESS);
 				} else if(delete_code.equals("-2")){ //删除地址失败
 					handle.sendEmptyMessage(DELETE_RECEIVE_FAILED);
-				} 
+				} else {
+					handle.sendEmptyMessage(DELETE_RECEIVE_FAILED);
+				}
 			}
 		}
 		
@@ -395,7 +397,7 @@ public class UserAddressManageActivity extends Activity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "获取会员收货地址接口出现异常");
-				handle.sendEmptyMessage(NO_USER_ADDRESS_DATA);
+				handle.sendEmptyMessage(NO_NETWORK);
 				return;
 			}
 			// An empty body or "[]" means the user has no addresses.
@@ -406,7 +408,17 @@ public class UserAddressManageActivity extends Activity implements View.OnClickL
 				Type listtype = new TypeToken<ArrayList<UserReceiverInfo>>() {}.getType();
 				// The body is parsed as a JSON array of UserReceiverInfo and appended to the
 				// shared list that the handler hands to the adapter.
-				user_receiver_list.addAll((List<UserReceiverInfo>)gson.fromJson(user_receive_result, listtype));
+				List<UserReceiverInfo> parsed_list = null;
+				try {
+					parsed_list = (List<UserReceiverInfo>)gson.fromJson(user_receive_result, listtype);
+				} catch (Exception e) {
+					Log.e(TAG, "user_receive_result parse error");
+				}
+				if(parsed_list == null){
+					handle.sendEmptyMessage(NO_USER_ADDRESS_DATA);
+					return;
+				}
+				user_receiver_list.addAll(parsed_list);
 				Log.e(TAG, "user_receiver_list1.size=" + user_receiver_list.size());
 				handle.sendEmptyMessage(USER_ADDRESS_DATA_END);
 			}
