@@ -183,6 +183,12 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 		// 初始化时就没有数据
 		if (data_list.size() == 0 && datapage == 1) {
 
+			if (!isFirst){
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+			} else {
+				isFirst = false;
+			}
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_text.setText("暂无任何内容");
 			no_data_text.setClickable(false);
@@ -191,7 +197,7 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 		} else {
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_layout.setVisibility(View.GONE);
-			// The first successful load was not started by a pull gesture, so the refresh and
+			// The first load, empty or not, was not started by a pull gesture, so the refresh and
 			// load-more finish calls are skipped once.
 			if (!isFirst){
 				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
@@ -648,9 +654,12 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 
 					serviceinfo = new EServiceInfo();
 
-					serviceinfo.service_begin_time = object.optJSONObject("service_info").optString("service_begin_time");
-					serviceinfo.service_end_time = object.optJSONObject("service_info").optString("service_end_time");
-					serviceinfo.service_tip = object.optJSONObject("service_info").optString("service_tip");
+					JSONObject service_info = object.optJSONObject("service_info");
+					if (service_info != null) {
+						serviceinfo.service_begin_time = service_info.optString("service_begin_time");
+						serviceinfo.service_end_time = service_info.optString("service_end_time");
+						serviceinfo.service_tip = service_info.optString("service_tip");
+					}
 
 					// optBoolean yields false when "work_day" is absent, so callServer then always
 					// shows the service tip.
@@ -676,6 +685,12 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+					ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+					progress_bar_layout.setVisibility(View.GONE);
+					no_data_text.setText("内容加载失败,点击重试");
+					no_data_text.setClickable(true);
+					no_data_layout.setVisibility(View.VISIBLE);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -683,9 +698,11 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 			public void onErrorResponse(VolleyError error) {
 				contact_listview.setCan_shangla(true);
 				Log.e(TAG, "*****error=" + error.getMessage());
+				ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+				ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 				progress_bar_layout.setVisibility(View.GONE);
 				no_data_text.setText("内容加载失败,点击重试");
-				// Clickable only on a network error, so tapping no_data_text retries through
+				// Clickable only after a failed load, so tapping no_data_text retries through
 				// onClick. After an empty first page it is not clickable.
 				no_data_text.setClickable(true);
 				no_data_layout.setVisibility(View.VISIBLE);
@@ -811,29 +828,31 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 	class AddCommentTask extends Task{
 
 		int position = 0;
+		OrderInfo order = null;
 
 		public AddCommentTask(int priority, int position) {
 			super(priority);
 			this.position = position;
+			this.order = adapter2.GetDataList().get(position);
 		}
 
 		@Override
 		protected void doTask() {
 			final String add_comment_url = "https://lifeservice.example/lifeServiceApi/addCommentInterface";
 			List<NameValuePair> list = new ArrayList<>();
-			// position was captured when the task was submitted, and the adapter list is read
-			// again here when the task runs.
-			list.add(new BasicNameValuePair("employeeId",adapter2.GetDataList().get(position).getEmployee_id()+""));
-			list.add(new BasicNameValuePair("orderId",adapter2.GetDataList().get(position).getOrder_id()+""));
+			// The order row was captured when the task was submitted, so a later reload of the
+			// adapter list does not affect it.
+			list.add(new BasicNameValuePair("employeeId",order.getEmployee_id()+""));
+			list.add(new BasicNameValuePair("orderId",order.getOrder_id()+""));
 			// The score is the local point stored by onClickRattingOrder; confirming an order
 			// sends it as the comment score with an empty comment text.
-			list.add(new BasicNameValuePair("commentScore",adapter2.GetDataList().get(position).getLocal_point()+""));
-			Log.e(TAG, "当前确认的订单的打分值是:"+adapter2.GetDataList().get(position).getLocal_point());
+			list.add(new BasicNameValuePair("commentScore",order.getLocal_point()+""));
+			Log.e(TAG, "当前确认的订单的打分值是:"+order.getLocal_point());
 			list.add(new BasicNameValuePair("userId",AdvDataShare.userId));
 			list.add(new BasicNameValuePair("commentDetail",""));
-			Log.e("addcommentUrl","addCommentUrl="+add_comment_url+"?employeeId="+adapter2.GetDataList().get(position).getEmployee_id()+"&orderId="+
-					adapter2.GetDataList().get(position).getOrder_id()+"&commentScore="+
-					adapter2.GetDataList().get(position).getLocal_point()+"&userId="+AdvDataShare.userId+"&commentDetail="
+			Log.e("addcommentUrl","addCommentUrl="+add_comment_url+"?employeeId="+order.getEmployee_id()+"&orderId="+
+					order.getOrder_id()+"&commentScore="+
+					order.getLocal_point()+"&userId="+AdvDataShare.userId+"&commentDetail="
 			);
 			try {
 				add_comment_result = NetUtils.getJsonByUrlFromPost(add_comment_url,TAG,list);
