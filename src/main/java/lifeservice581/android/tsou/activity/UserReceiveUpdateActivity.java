@@ -536,11 +536,11 @@ public class UserReceiveUpdateActivity extends Activity implements
 			// The target list is cleared only after a 200 reply. After a timeout or exception the
 			// previous list is left as it was.
 			if (local_type == 1) {
-				UserReceiveUpdateActivity.this.province_list.clear();
+				UserReceiveUpdateActivity.this.province_list = new ArrayList<AreaInfo>();
 			} else if (local_type == 2) {
-				UserReceiveUpdateActivity.this.city_list.clear();
+				UserReceiveUpdateActivity.this.city_list = new ArrayList<AreaInfo>();
 			} else if (local_type == 3) {
-				UserReceiveUpdateActivity.this.region_list.clear();
+				UserReceiveUpdateActivity.this.region_list = new ArrayList<AreaInfo>();
 			}
 
 			if (result.equals("") || result.equals("[]")) {
@@ -556,27 +556,24 @@ public class UserReceiveUpdateActivity extends Activity implements
 				Type listtype = new TypeToken<ArrayList<AreaInfo>>() {
 				}.getType();
 				if (local_type == 1) {
-					UserReceiveUpdateActivity.this.province_list
-							.addAll(((ArrayList<AreaInfo>) gson.fromJson(result,
-									listtype)));
+					UserReceiveUpdateActivity.this.province_list = new ArrayList<AreaInfo>(
+							(ArrayList<AreaInfo>) gson.fromJson(result, listtype));
 					Log.e(TAG,
 							"------province_list.size="
 									+ UserReceiveUpdateActivity.this.province_list
 											.size());
 					handle.sendEmptyMessage(PROVINCE_SUCCESS);
 				} else if (local_type == 2) {
-					UserReceiveUpdateActivity.this.city_list
-							.addAll(((ArrayList<AreaInfo>) gson.fromJson(result,
-									listtype)));
+					UserReceiveUpdateActivity.this.city_list = new ArrayList<AreaInfo>(
+							(ArrayList<AreaInfo>) gson.fromJson(result, listtype));
 					Log.e(TAG,
 							"------city_list.size="
 									+ UserReceiveUpdateActivity.this.city_list
 											.size());
 					handle.sendEmptyMessage(CITY_SUCCESS);
 				} else if (local_type == 3) {
-					UserReceiveUpdateActivity.this.region_list
-							.addAll(((ArrayList<AreaInfo>) gson.fromJson(result,
-									listtype)));
+					UserReceiveUpdateActivity.this.region_list = new ArrayList<AreaInfo>(
+							(ArrayList<AreaInfo>) gson.fromJson(result, listtype));
 					Log.e(TAG,
 							"------region_list.size="
 									+ UserReceiveUpdateActivity.this.region_list
@@ -712,6 +709,7 @@ public class UserReceiveUpdateActivity extends Activity implements
 
 			}
 			if (fabiao_result.equals("") || fabiao_result.equals("[]")) {
+				handle.sendEmptyMessage(UPDATE_FAILED);
 
 			} else {
 				try {
@@ -721,9 +719,11 @@ public class UserReceiveUpdateActivity extends Activity implements
 					Log.e(TAG, "留言发表接口出现异常");
 				}
 
-				// A message is posted only when "ret" is "1" or "0". A non-200 status, an
-				// exception, an empty body or any other ret value posts nothing, and the progress
-				// dialog is not dismissed here.
+				// UPDATE_SUCCESS is posted when "ret" is "1". A "0" or any other ret value, a
+				// non-200 status, an exception or an empty body posts UPDATE_FAILED.
+				if (!liuyan_code.equals("1") && !liuyan_code.equals("0")) {
+					handle.sendEmptyMessage(UPDATE_FAILED);
+				}
 				if (liuyan_code.equals("1")) {
 
 					handle.sendEmptyMessage(UPDATE_SUCCESS);
@@ -761,19 +761,20 @@ public class UserReceiveUpdateActivity extends Activity implements
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
 				}
-				if (UserReceiveUpdateActivity.this.province_list != null
-						&& UserReceiveUpdateActivity.this.province_list.size() > 0) {
+				final List<AreaInfo> provinces = UserReceiveUpdateActivity.this.province_list;
+				if (provinces != null
+						&& provinces.size() > 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							UserReceiveUpdateActivity.this);
 
 					// Items are built in list order, so the dialog index "which" maps directly to
 					// the list entry with the same index when the area id is read.
-					CharSequence[] provinceItems = new String[UserReceiveUpdateActivity.this.province_list
+					CharSequence[] provinceItems = new String[provinces
 							.size()];
 
-					for (int i = 0; i < UserReceiveUpdateActivity.this.province_list
+					for (int i = 0; i < provinces
 							.size(); i++) {
-						provinceItems[i] = UserReceiveUpdateActivity.this.province_list
+						provinceItems[i] = provinces
 								.get(i).getArea_name();
 					}
 
@@ -801,7 +802,7 @@ public class UserReceiveUpdateActivity extends Activity implements
 									// are chosen again.
 									choose_province_text
 											.setText(provinceItems[which]);
-									local_province_id = UserReceiveUpdateActivity.this.province_list
+									local_province_id = provinces
 											.get(which).getArea_id();
 									choose_city_text.setText("请选择城市");
 									choose_region_text.setText("请选择区县");
@@ -847,17 +848,18 @@ public class UserReceiveUpdateActivity extends Activity implements
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
 				}
-				if (UserReceiveUpdateActivity.this.city_list != null
-						&& UserReceiveUpdateActivity.this.city_list.size() > 0) {
+				final List<AreaInfo> cities = UserReceiveUpdateActivity.this.city_list;
+				if (cities != null
+						&& cities.size() > 0) {
 					AlertDialog.Builder city_builder = new AlertDialog.Builder(
 							UserReceiveUpdateActivity.this);
 
-					CharSequence[] city_items = new String[UserReceiveUpdateActivity.this.city_list
+					CharSequence[] city_items = new String[cities
 							.size()];
 
-					for (int i = 0; i < UserReceiveUpdateActivity.this.city_list
+					for (int i = 0; i < cities
 							.size(); i++) {
-						city_items[i] = UserReceiveUpdateActivity.this.city_list
+						city_items[i] = cities
 								.get(i).getArea_name();
 					}
 
@@ -881,7 +883,7 @@ public class UserReceiveUpdateActivity extends Activity implements
 									// A new city invalidates only the region, so just that id and
 									// label are reset.
 									choose_city_text.setText(city_items[which]);
-									local_city_id = UserReceiveUpdateActivity.this.city_list
+									local_city_id = cities
 											.get(which).getArea_id();
 									Log.e(TAG, "选中的城市是"
 											+ String.valueOf(city_items[which]));
@@ -926,17 +928,18 @@ public class UserReceiveUpdateActivity extends Activity implements
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
 				}
-				if (UserReceiveUpdateActivity.this.region_list != null
-						&& UserReceiveUpdateActivity.this.region_list.size() > 0) {
+				final List<AreaInfo> regions = UserReceiveUpdateActivity.this.region_list;
+				if (regions != null
+						&& regions.size() > 0) {
 					AlertDialog.Builder region_builder = new AlertDialog.Builder(
 							UserReceiveUpdateActivity.this);
 
-					CharSequence[] region_items = new String[UserReceiveUpdateActivity.this.region_list
+					CharSequence[] region_items = new String[regions
 							.size()];
 
-					for (int i = 0; i < UserReceiveUpdateActivity.this.region_list
+					for (int i = 0; i < regions
 							.size(); i++) {
-						region_items[i] = UserReceiveUpdateActivity.this.region_list
+						region_items[i] = regions
 								.get(i).getArea_name();
 					}
 
@@ -959,7 +962,7 @@ public class UserReceiveUpdateActivity extends Activity implements
 										int which) {
 									choose_region_text
 											.setText(region_items[which]);
-									local_region_id = UserReceiveUpdateActivity.this.region_list
+									local_region_id = regions
 											.get(which).getArea_id();
 									Log.e(TAG, "选中的区县是"
 											+ String.valueOf(region_items[which]));
