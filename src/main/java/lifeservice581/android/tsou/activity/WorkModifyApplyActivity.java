@@ -452,7 +452,7 @@ public class WorkModifyApplyActivity extends Activity implements
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							// 选择相册
-							Intent galleryintent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							Intent galleryintent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							startActivityForResult(galleryintent,MEDIA_IMAGE_REQUEST_CODE);
 						} else if (which == 1) {
 							// 拍照
@@ -494,6 +494,12 @@ public class WorkModifyApplyActivity extends Activity implements
 			}
 		} else if (requestCode == MEDIA_CAMERA_REQUEST_CODE) {
 			// 拍照的请求
+			if (resultCode != RESULT_OK) {
+				if (imageFilePath != null) {
+					context.getContentResolver().delete(imageFilePath, null, null);
+				}
+				return;
+			}
 			try {
 				Intent intent = new Intent("com.android.camera.action.CROP");
 				intent.setData(imageFilePath);
