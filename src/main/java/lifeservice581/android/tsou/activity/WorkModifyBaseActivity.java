@@ -490,9 +490,9 @@ public class WorkModifyBaseActivity extends Activity implements View.OnClickList
 			ToastShow.getInstance(context).show("请输入体重");
 		}else if(TextUtils.isEmpty(huji_edit.getText().toString())){
 			ToastShow.getInstance(context).show("请输入户籍");
-		}else if(TextUtils.isEmpty(new StringBuilder(String.valueOf(province_value)).toString())
-			 ||TextUtils.isEmpty(new StringBuilder(String.valueOf(city_value)).toString())
-			 ||TextUtils.isEmpty(new StringBuilder(String.valueOf(region_value)).toString())){
+		}else if(province_value == -1
+			 ||city_value == -1
+			 ||region_value == -1){
 			ToastShow.getInstance(context).show("请选择居住地区");
 		}else if (TextUtils.isEmpty(familyaddress_edit.getText().toString())){
 			ToastShow.getInstance(context).show("请输入家庭住址");
@@ -860,8 +860,8 @@ public class WorkModifyBaseActivity extends Activity implements View.OnClickList
 		protected void doTask() {
 			Log.e(TAG,"提交任务开始执行");
 			String fabuzixun_url;
-			// isAdd is true only when the load found no resume. After any HTTP 200 it is cleared,
-			// so a later submit on this screen goes to the update endpoint.
+			// isAdd is true only when the load found no resume. After a successful submit it is
+			// cleared, so a later submit on this screen goes to the update endpoint.
 			if (isAdd) {
 				fabuzixun_url = "https://api.lifeservice.example/lifeServiceApi/employee/addEmployeeResume";
 			} else {
@@ -978,7 +978,6 @@ public class WorkModifyBaseActivity extends Activity implements View.OnClickList
 					handle.sendEmptyMessage(UPDATE_FAILED);
 					return;	
 				}
-				isAdd = false;
 			} catch (Exception e1) {
 				Log.e(TAG,"接口提交出现异常");
 				handle.sendEmptyMessage(UPDATE_TIMEOUT);
@@ -997,6 +996,7 @@ public class WorkModifyBaseActivity extends Activity implements View.OnClickList
 					// UPDATE_FAILED.
 					if(response_result.equals("1")){
 						Log.e(TAG,"提交成功");
+						isAdd = false;
 						handle.sendEmptyMessage(UPDATE_SUCCESS);
 						// A second broadcast, "USER_INFO_REFRESH", goes out in addition to the one
 						// the handler sends on success.

@@ -292,7 +292,7 @@ public class WorkerTest {
 		type(base, R.id.height_edit, "160");
 		type(base, R.id.weight_edit, "55");
 		type(base, R.id.huji_edit, "陕西延安");
-		tap(base, R.id.add_button, "请输入家庭住址");
+		tap(base, R.id.add_button, "请选择居住地区");
 		pick(base, R.id.province_button, "陕西省");
 		pick(base, R.id.city_button, "延安市");
 		pick(base, R.id.region_button, "安塞区");
