@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.zszpw_9.widget.MyListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -200,6 +201,9 @@ public class WorkModifyHistoryActivity extends Activity implements
 
 		}
 
+		if (fromDates.length() == 0) {
+			return false;
+		}
 		// 去掉末尾多余的逗号
 		uploadInfo.setFrom_date(fromDates.substring(0, fromDates.length() - 1));
 		uploadInfo.setTo_date(toDates.substring(0, toDates.length() - 1));
@@ -255,15 +259,12 @@ public class WorkModifyHistoryActivity extends Activity implements
 				// intact for execute.
 				Log.e("WorkModifyHistoryActivity" + "url",
 						uploadhttppost.getURI().toURL() + EntityUtils.toString(uploadhttppost.getEntity()));
-				// The ticket cookie uses the shared cookie value when it is set and not empty, and
-				// the fixed ticket otherwise. The list request below does the same.
+				// The ticket cookie is sent only when the shared cookie value is set and not
+				// empty. The list request below does the same.
 				if (AdvDataShare.cookie_value != null
 						&& !AdvDataShare.cookie_value.equals("")) {
 					uploadhttppost.addHeader(new BasicHeader("Cookie",
 							"ticket=" + AdvDataShare.cookie_value));
-				} else {
-					uploadhttppost.addHeader(new BasicHeader("Cookie",
-							"ticket=YOUR_DEFAULT_TICKET"));
 				}
 				HttpClient client = CustomerHttpClient.getHttpClient();
 
@@ -292,7 +293,7 @@ public class WorkModifyHistoryActivity extends Activity implements
 					}
 					try {
 						JSONObject jsonObject = new JSONObject(fabu_result);
-						// Only "1" counts as success and "-1" as failure.
+						// Only "1" counts as success; "-1" and any other code count as failure.
 						String response_result = jsonObject.getString("ret");
 						Log.e(TAG, "response_result=" + response_result);
 						if (response_result.equals("1")) {
@@ -300,6 +301,8 @@ public class WorkModifyHistoryActivity extends Activity implements
 							handle.sendEmptyMessage(UPDATE_SUCCESS);
 						} else if (response_result.equals("-1")) {
 							Log.e(TAG, "提交失败");
+							handle.sendEmptyMessage(UPDATE_FAILED);
+						} else {
 							handle.sendEmptyMessage(UPDATE_FAILED);
 						}
 
@@ -353,8 +356,6 @@ public class WorkModifyHistoryActivity extends Activity implements
 		if (AdvDataShare.cookie_value != null
 				&& !AdvDataShare.cookie_value.equals("")) {
 			request.setCookie("ticket=" + AdvDataShare.cookie_value);
-		} else {
-			request.setCookie("ticket=YOUR_DEFAULT_TICKET");
 		}
 		// The tag groups this request in the Volley queue so it can be found by this activity's
 		// name.
@@ -383,8 +384,16 @@ public class WorkModifyHistoryActivity extends Activity implements
 		Type listtype = new TypeToken<List<WorkHistoryInfo>>() {
 		}.getType();
 		List<WorkHistoryInfo> emp_list = new ArrayList<WorkHistoryInfo>();
-		emp_list.addAll(gson.<List<WorkHistoryInfo>> fromJson(json_data_str,
-				listtype));
+		try {
+			emp_list.addAll(gson.<List<WorkHistoryInfo>> fromJson(json_data_str,
+					listtype));
+		} catch (JsonSyntaxException e) {
+			progress_bar_layout.setVisibility(View.GONE);
+			no_data_text.setText("员工详情加载失败,点击重试");
+			no_data_text.setClickable(true);
+			no_data_layout.setVisibility(View.VISIBLE);
+			return;
+		}
 		data_list.clear();
 		data_list.addAll(emp_list);
 		adapter.notifyDataSetChanged();
