@@ -176,6 +176,9 @@ public class WorkModifyQualiActivity extends Activity implements View.OnClickLis
 		if (requestCode == MEDIA_CROP_REQUEST_CODE) {
 			if (data != null) {
 				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				if (bitmap == null) {
+					return;
+				}
 				switch(local_image_position){
 					case 0:
 						sczp_image.setImageBitmap(bitmap);
@@ -213,6 +216,12 @@ public class WorkModifyQualiActivity extends Activity implements View.OnClickLis
 
 			}
 		} else if (requestCode == MEDIA_CAMERA_REQUEST_CODE) {
+			if (resultCode != RESULT_OK) {
+				if (imageFilePath != null) {
+					getContentResolver().delete(imageFilePath, null, null);
+				}
+				return;
+			}
 			// The camera wrote its full-size image to imageFilePath through EXTRA_OUTPUT, so the
 			// crop step reads from that URI rather than from the result intent.
 			try {
@@ -296,7 +305,7 @@ public class WorkModifyQualiActivity extends Activity implements View.OnClickLis
 						if (which == 0) {
 							Intent galleryintent = new Intent(
 									Intent.ACTION_PICK,
-									MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+									MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							startActivityForResult(galleryintent,
 									MEDIA_IMAGE_REQUEST_CODE);
 						} else if (which == 1) {
@@ -516,7 +525,7 @@ public class WorkModifyQualiActivity extends Activity implements View.OnClickLis
 							if (response_result.equals("1")) { // 发布成功
 								Log.e(TAG, "提交成功");
 								handle.sendEmptyMessage(UPDATE_SUCCESS);
-							} else if (response_result.equals("-1")) { // 发布失败
+							} else { // 发布失败
 								Log.e(TAG, "提交失败");
 								handle.sendEmptyMessage(UPDATE_FAILED);
 							}
