@@ -111,9 +111,9 @@ public class ZhuiJiaCommentActivity extends Activity implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == MEDIA_CROP_REQUEST_CODE){
-			// data is null when the crop is cancelled, and then the slot keeps its earlier image
-			// and value.
-			if(data != null){
+			// data or its bitmap is missing when the crop is cancelled, and then the slot keeps its
+			// earlier image and value.
+			if(data != null && data.getParcelableExtra("data") != null){
 				//成功获取到照片
 				Bitmap bitmap = data.getParcelableExtra("data");
 				// local_image_position was set by the thumbnail tap that opened the picker. 0, 1
@@ -142,6 +142,12 @@ public class ZhuiJiaCommentActivity extends Activity implements OnClickListener{
 				
 			}
 		}else if(requestCode == MEDIA_CAMERA_REQUEST_CODE){
+			if(resultCode != RESULT_OK){
+				if(imageFilePath != null){
+					getContentResolver().delete(imageFilePath, null, null);
+				}
+				return;
+			}
 			 try {
 				 // The camera wrote its photo to imageFilePath through EXTRA_OUTPUT, so the crop
 				 // reads from that URI and returns a 300x300 bitmap in the "data" extra.
@@ -211,7 +217,7 @@ public class ZhuiJiaCommentActivity extends Activity implements OnClickListener{
 			public void onClick(DialogInterface dialog, int which) {
 				if(which== 0){
 					//相册
-					Intent galleryintent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					Intent galleryintent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(galleryintent, MEDIA_IMAGE_REQUEST_CODE);
 				}else if(which == 1){
 					//拍照
