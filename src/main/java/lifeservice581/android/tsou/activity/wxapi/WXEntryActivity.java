@@ -67,18 +67,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				//回到原来的ACTIVITY 传值
 				LifeServiceLoginActivity.sendHandlerMessage(4100, code);
 				
-				// Only a successful auth response closes this screen.
+				// A successful auth response closes this screen once the code is sent.
 				finish();
 			}
 			break;
 		default:
 			ToastShow.getInstance(context).show("未知错误");
 			Log.e("errCode",resp.errCode+"");
-			Log.e("resp", resp.transaction);
+			Log.e("resp", resp.transaction + "");
 			Log.e("resp", resp.toString());
-			Log.e("resp", resp.openId);
+			Log.e("resp", resp.openId + "");
 			break;
 		}
+		finish();
 	}
 
 }
