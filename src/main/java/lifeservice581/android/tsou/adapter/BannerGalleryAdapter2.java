@@ -20,7 +20,7 @@ import java.util.List;
 import lifeservice581.android.tsou.activity.R;
 
 /**
- * Banner adapter that appears endless. getCount reports Integer.MAX_VALUE, and getView wraps each
+ * Banner adapter that appears endless. getCount reports Integer.MAX_VALUE once data_list has items, and getView wraps each
  * position back onto data_list.
  */
 public class BannerGalleryAdapter2 extends BaseAdapter{
@@ -55,12 +55,12 @@ public class BannerGalleryAdapter2 extends BaseAdapter{
 	public int getCount() {
 		// The gallery treats this as unbounded and can scroll forever. Real items come from
 		// position % size in getView.
-		return Integer.MAX_VALUE;
+		return data_list.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return data_list.get(position);
+		return data_list.get(position % data_list.size());
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class BannerGalleryAdapter2 extends BaseAdapter{
 			holder=(HolderView) convertView.getTag();
 		}
 		Log.e(TAG, "适配器里data_list.size()="+data_list.size());
-		// Needs a non-empty data_list, because % by zero throws. With 3 banners, position 7 maps
+		// getCount is 0 for an empty data_list, so size is never 0 here. With 3 banners, position 7 maps
 		// to banner 1.
 		String adv_image_url=data_list.get(position%data_list.size()).getAdvertise_logo();
 		String adv_name=data_list.get(position%data_list.size()).getAdvertise_title();
