@@ -19,7 +19,7 @@ import java.util.List;
 import lifeservice581.android.tsou.activity.R;
 
 /**
- * Banner adapter that appears endless. getCount reports Integer.MAX_VALUE, and getView wraps each
+ * Banner adapter that appears endless. getCount reports Integer.MAX_VALUE while data is present, and getView wraps each
  * position onto data_list.
  */
 public class BannerGalleryAdapter3 extends BaseAdapter{
@@ -52,12 +52,12 @@ public class BannerGalleryAdapter3 extends BaseAdapter{
 	}
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return data_list.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return data_list.get(position);
+		return data_list.get(position % data_list.size());
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class BannerGalleryAdapter3 extends BaseAdapter{
 		}else {
 			holder=(HolderView) convertView.getTag();
 		}
-		// Needs a non-empty data_list, because % by zero throws. With 4 items, position 9 maps to
+		// getCount is 0 for an empty data_list, so size is never 0 here. With 4 items, position 9 maps to
 		// item 1.
 		String adv_image_url=data_list.get(position%data_list.size()).getAdvertise_logo();
 		String adv_name=data_list.get(position%data_list.size()).getAdvertise_title();
