@@ -142,6 +142,9 @@ public class FuWuRecordListAdapter extends BaseAdapter implements View.OnClickLi
         if (content_list.get(position).getImage()!=null&&!content_list.get(position).getImage().equals(""))
         {
             ImageLoader.getInstance().displayImage("https://photos.example/lifeService/"+content_list.get(position).getImage(),holder.worker_image);
+        }else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.worker_image);
+            holder.worker_image.setImageDrawable(null);
         }
 
         holder.worker_name.setText(content_list.get(position).getName());
@@ -189,8 +192,9 @@ public class FuWuRecordListAdapter extends BaseAdapter implements View.OnClickLi
         }else if (content_list.get(position).getCity_name().equals("")&&content_list.get(position).getRegion_name().equals(""))
         {
             holder.service_city_text.setText(content_list.get(position).getProvince_name());
+        }else {
+            holder.service_city_text.setText(content_list.get(position).getCity_name());
         }
-        holder.service_city_text.setText(content_list.get(position).getCity_name());
 
         // getState must be non-null. Only "0", "1" and "2" set a colour and label. Any other value
         // keeps what the recycled view last showed.
