@@ -193,6 +193,10 @@ public class GoodCommentListAdapter2 extends BaseAdapter {
 		{
 			holder.comment_pingjia.setText("评价:五星");
 		}
+		else
+		{
+			holder.comment_pingjia.setText("");
+		}
 		
 		return convertView;
 	}
