@@ -149,6 +149,11 @@ public class NxgjscGoodListAdapter2 extends BaseAdapter implements View.OnClickL
 			{
 				ImageLoader.getInstance().displayImage("https://images.example/lifeService/" + data_list.get(position*2).getMain_picture(), holder.good_one_image);
 			}
+			else
+			{
+				ImageLoader.getInstance().cancelDisplayTask(holder.good_one_image);
+				holder.good_one_image.setImageDrawable(null);
+			}
 			
 			holder.good_two_layout.setTag(position*2+1);
 			holder.good_two_layout.setOnClickListener(this);
@@ -160,6 +165,11 @@ public class NxgjscGoodListAdapter2 extends BaseAdapter implements View.OnClickL
 			if(data_list.get(position*2+1).getMain_picture()!=null&&!data_list.get(position*2+1).getMain_picture().equals(""))
 			{
 				ImageLoader.getInstance().displayImage("https://images.example/lifeService/" + data_list.get(position*2+1).getMain_picture(), holder.good_two_image);
+			}
+			else
+			{
+				ImageLoader.getInstance().cancelDisplayTask(holder.good_two_image);
+				holder.good_two_image.setImageDrawable(null);
 			}
 		}
 		else
@@ -179,6 +189,12 @@ public class NxgjscGoodListAdapter2 extends BaseAdapter implements View.OnClickL
 				{
 					ImageLoader.getInstance().displayImage("https://images.example/lifeService/" + data_list.get(position*2).getMain_picture(), holder.good_one_image);
 				}
+				else
+				{
+					ImageLoader.getInstance().cancelDisplayTask(holder.good_one_image);
+					holder.good_one_image.setImageDrawable(null);
+				}
+				holder.good_two_layout.setVisibility(View.INVISIBLE);
 			}
 			else
 			{
@@ -193,6 +209,11 @@ public class NxgjscGoodListAdapter2 extends BaseAdapter implements View.OnClickL
 				{
 					ImageLoader.getInstance().displayImage("https://images.example/lifeService/" + data_list.get(position*2).getMain_picture(), holder.good_one_image);
 				}
+				else
+				{
+					ImageLoader.getInstance().cancelDisplayTask(holder.good_one_image);
+					holder.good_one_image.setImageDrawable(null);
+				}
 							
 				holder.good_two_layout.setTag(position*2+1);
 				holder.good_two_layout.setOnClickListener(this);
@@ -204,6 +225,11 @@ public class NxgjscGoodListAdapter2 extends BaseAdapter implements View.OnClickL
 				if(data_list.get(position*2+1).getMain_picture()!=null&&!data_list.get(position*2+1).getMain_picture().equals(""))
 				{
 					ImageLoader.getInstance().displayImage("https://images.example/lifeService/" + data_list.get(position*2+1).getMain_picture(), holder.good_two_image);
+				}
+				else
+				{
+					ImageLoader.getInstance().cancelDisplayTask(holder.good_two_image);
+					holder.good_two_image.setImageDrawable(null);
 				}
 			}
 		}
