@@ -195,6 +195,8 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 			hv.caozuo_text.setPadding(5, 5, 5, 5);//四周内边距5像素
 		} else if (order_list.get(position).getOrder_status().equals("2")) {
 			hv.user_order_status.setText("订单状态:已删除");
+			hv.caozuo_text.setText("");
+			hv.caozuo_text.setOnClickListener(null);
 		} else if (order_list.get(position).getOrder_status().equals("3")) {
 			
 			hv.user_order_status.setText("订单状态:已发货");
