@@ -164,6 +164,7 @@ public class ServiceOrderListAdapter extends BaseAdapter implements View.OnClick
 			holderView.goto_comment = (TextView) convertView.findViewById(R.id.goto_comment);
 			holderView.waner_text = (TextView) convertView.findViewById(R.id.waner_text);
 			holderView.wks_status = (TextView) convertView.findViewById(R.id.wks_status);
+			holderView.wks_status.setTag(holderView.wks_status.getText());
 			
 			convertView.setTag(holderView);
 		}else {
@@ -198,11 +199,13 @@ public class ServiceOrderListAdapter extends BaseAdapter implements View.OnClick
 			holderView.waner_text.setVisibility(View.GONE);
 			holderView.fuwu_jieshu_layout.setVisibility(View.GONE);
 			holderView.pingjia_layout.setVisibility(View.GONE);
+			holderView.wks_status.setText((CharSequence) holderView.wks_status.getTag());
+			holderView.quxiao_service_image.setVisibility(View.VISIBLE);
 			
 		}else if (order_list.get(position).getOrder_status().equals("2")) {//服务已经取消
 			holderView.fuwu_wks_layout.setVisibility(View.VISIBLE);
 			holderView.waner_text.setVisibility(View.GONE);
-			// Only this branch sets wks_status text and quxiao_service_image visibility.
+			// This branch and the "1" branch set wks_status text and quxiao_service_image visibility.
 			holderView.wks_status.setText("服务状态:已取消");
 			holderView.quxiao_service_image.setVisibility(View.GONE);
 			holderView.fuwu_jieshu_layout.setVisibility(View.GONE);
