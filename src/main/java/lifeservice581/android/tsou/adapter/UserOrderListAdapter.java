@@ -545,6 +545,9 @@ public class UserOrderListAdapter extends BaseAdapter implements View.OnClickLis
         holder.btn23.setTag(position);
         holder.btn23.setOnClickListener(this);
 
+        holder.room_ratingbar.setOnRatingBarChangeListener(null);
+        holder.room_ratingbar.setRating(entity.getLocal_point());
+        holder.comment_edit.setText("");
         // The tag is reset on every bind for the same reason, so onRatingChanged reports the row
         // now shown.
         holder.room_ratingbar.setTag(position);
