@@ -78,8 +78,8 @@ public class WorkHistoryEditAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(entity.getFrom_date())) {
 			try {
 				// Keeps the first seven characters, e.g. yyyy-MM-dd becomes yyyy-MM. Shorter
-				// values throw and the text is not set.
-				vh.tv_time_left.setText(entity.getFrom_date().substring(0, 7));
+				// values are shown whole.
+				vh.tv_time_left.setText(entity.getFrom_date().substring(0, Math.min(7, entity.getFrom_date().length())));
 			} catch (Exception e) {
 
 			}
@@ -91,7 +91,7 @@ public class WorkHistoryEditAdapter extends BaseAdapter {
 		}
 		if (!TextUtils.isEmpty(entity.getTo_date())) {
 			try {
-				vh.tv_time_right.setText(entity.getTo_date().substring(0, 7));
+				vh.tv_time_right.setText(entity.getTo_date().substring(0, Math.min(7, entity.getTo_date().length())));
 			} catch (Exception e) {
 
 			}

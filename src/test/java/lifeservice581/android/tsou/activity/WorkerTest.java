@@ -312,6 +312,7 @@ public class WorkerTest {
 		month(rows.getChildAt(0), R.id.tv_time_left, 2015, 2);
 		month(rows.getChildAt(0), R.id.tv_time_right, 2018, 5);
 		month(rows.getChildAt(1), R.id.tv_time_left, 2018, 8);
+		assertEquals("2015-3", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_time_left)).getText().toString());
 		for (int i = 0; i < 2; i++) {
 			((TextView) rows.getChildAt(i).findViewById(R.id.et_workplace)).setText("延安市人民医院" + (i + 1) + "病区");
 			((TextView) rows.getChildAt(i).findViewById(R.id.et_workcontent)).setText("护理卧床老人");
