@@ -140,21 +140,24 @@ public class WorkerOrderListAdapter extends BaseAdapter implements
 	private HashMap<Integer, String> peisong_phone_value_map = new HashMap<Integer, String>(); // 配送人手机
 	
 	/**
-	 * Items are appended to the existing list, but both maps are cleared and refilled only for
-	 * keys 0 to list.size()-1. For example, two calls with 10 orders each give 20 rows and map
-	 * keys 0 to 9.
+	 * Items are appended to the existing list. Both maps are cleared only when the list was empty,
+	 * and empty entries are added for the new positions. For example, two calls with 10 orders
+	 * each give 20 rows and map keys 0 to 19.
 	 */
 	public void SetDataList(List<OrderInfo> list) {
+		int start = content_list.size();
 		content_list.addAll(list);
 		
 		
-		peisong_person_value_map.clear();
-		peisong_phone_value_map.clear();
-		for (int i = 0; i < list.size(); i++) {
-			peisong_person_value_map.put(i, "");
+		if (start == 0) {
+			peisong_person_value_map.clear();
+			peisong_phone_value_map.clear();
 		}
 		for (int i = 0; i < list.size(); i++) {
-			peisong_phone_value_map.put(i, "");
+			peisong_person_value_map.put(start + i, "");
+		}
+		for (int i = 0; i < list.size(); i++) {
+			peisong_phone_value_map.put(start + i, "");
 		}
 		
 		notifyDataSetChanged();
@@ -249,6 +252,10 @@ public class WorkerOrderListAdapter extends BaseAdapter implements
 		// prefix.
 		if((content_list.get(position).getImage() != null)&&(!content_list.get(position).getImage().equals(""))){
 			ImageLoader.getInstance().displayImage("https://lifeservice.example/lifeService/"+content_list.get(position).getImage(), holder.worker_image);
+		}
+		else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.worker_image);
+			holder.worker_image.setImageDrawable(null);
 		}
 		
 		holder.receiver_name.setText(content_list.get(position).getReceive_person());
@@ -483,6 +490,7 @@ public class WorkerOrderListAdapter extends BaseAdapter implements
 		
 		// Here order_status must be non-null for every order type, or binding throws
 		// NullPointerException.
+		holder.receiver_action.setVisibility(View.VISIBLE);
 		if(content_list.get(position).getOrder_status().equals("0")){
 			holder.receiver_status.setTextColor(mContext.getResources().getColor(R.color.green));
 			holder.receiver_status.setText("已完成的服务");
