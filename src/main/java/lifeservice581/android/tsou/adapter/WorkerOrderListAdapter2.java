@@ -245,9 +245,15 @@ public class WorkerOrderListAdapter2 extends BaseAdapter implements OnClickListe
 				}
 			});
 			break;
-		// Any other status changes no panel, so the row keeps the panel visibility from its
-		// previous use.
+		// Any other status hides every panel and clears the status text.
 		default:
+			hView.tv_state.setText("");
+			hView.lin0.setVisibility(View.GONE);
+			hView.lin1.setVisibility(View.GONE);
+			hView.lin2.setVisibility(View.GONE);
+			hView.lin3.setVisibility(View.GONE);
+			hView.lin_pinjia.setVisibility(View.GONE);
+			hView.lin_pinlun.setVisibility(View.GONE);
 			break;
 		}
 		
@@ -432,6 +438,9 @@ public class WorkerOrderListAdapter2 extends BaseAdapter implements OnClickListe
 		
 		// The list is comma-separated. For example, "a.jpg,b.jpg" fills img_pinjia1 and
 		// img_pinjia2, and only the first three entries are ever shown.
+		hView.img_pinjia1.setVisibility(View.GONE);
+		hView.img_pinjia2.setVisibility(View.GONE);
+		hView.img_pinjia3.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(entity.getComment_imglist())) {
 			String[] imgs = entity.getComment_imglist().split(",");
 			// Each index maps to its own fixed ImageView and uses the same tag check as the head
