@@ -640,6 +640,7 @@ public class AddWorkerActivity2 extends Activity implements View.OnClickListener
 			ToastShow.getInstance(AddWorkerActivity2.this).show("必须选定至少一个地区");
 			return false;
 		}else{
+			price_type_flag = false;
 			for(int i=0;i<shoufe_type_edit_list.size();i++){
 				if(!shoufe_type_edit_list.get(i).getText().toString().trim().equals("")){// 只要有一种收费标准不为空即可
 					price_type_flag = true;
@@ -1123,6 +1124,12 @@ public class AddWorkerActivity2 extends Activity implements View.OnClickListener
 				}				
 			}
 		} else if (requestCode == MEDIA_CAMERA_REQUEST_CODE) { // 返回是拍摄的照片
+			if (resultCode != RESULT_OK) {
+				if (imageFilePath != null) {
+					getContentResolver().delete(imageFilePath, null, null);
+				}
+				return;
+			}
 			try {
 				Intent intent = new Intent("com.android.camera.action.CROP");
 				intent.setData(imageFilePath);
@@ -1212,7 +1219,7 @@ public class AddWorkerActivity2 extends Activity implements View.OnClickListener
 						if (which == 0) {
 							Intent galleryintent = new Intent(
 									Intent.ACTION_PICK,
-									MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+									MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							startActivityForResult(galleryintent,
 									MEDIA_IMAGE_REQUEST_CODE);
 						} else if (which == 1) {
@@ -1517,7 +1524,7 @@ public class AddWorkerActivity2 extends Activity implements View.OnClickListener
 				}
 				
 				if (!TextUtils.isEmpty(third_service_type_value)) {
-					if (local_service_id.equals(third_service_type_value)) {
+					if (!local_service_id.equals(third_service_type_value)) {
 						list.add(new BasicNameValuePair("serviceId", third_service_type_value+""));
 						Log.e(TAG, "提交修改时:serviceId="+  third_service_type_value);
 					} else {
@@ -1799,10 +1806,13 @@ public class AddWorkerActivity2 extends Activity implements View.OnClickListener
 									error_msg = obj.getString("msg");
 									handle.sendEmptyMessage(UPDATE_FAILED);
 								}
+							} else {
+								handle.sendEmptyMessage(made_type == 0 ? ADD_FAILED : UPDATE_FAILED);
 							}
 
 						} catch (Exception e) {
 							Log.e(TAG, "出现异常");
+							handle.sendEmptyMessage(made_type == 0 ? ADD_FAILED : UPDATE_FAILED);
 						}
 					}
 				} else {// 返回码非200
