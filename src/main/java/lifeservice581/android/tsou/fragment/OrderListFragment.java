@@ -138,6 +138,7 @@ public class OrderListFragment extends BaseFragment
 			Log.e(TAG, "*****data_list.size=" + data_list.size());
 		} 
 		if (data_list.size() == 0 && datapage == 1) {
+			ptrl.refreshFinish(0);
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_text.setText("暂无任何内容");
 			no_data_text.setClickable(false);
@@ -383,10 +384,12 @@ public class OrderListFragment extends BaseFragment
 
 	class AddCommentTask extends Task {
 		int position;
+		OrderInfo order;
 
 		public AddCommentTask(int priority, int position) {
 			super(priority);
 			this.position = position;
+			this.order = adapter2.GetDataList().get(position);
 		}
 
 		@Override
@@ -395,14 +398,14 @@ public class OrderListFragment extends BaseFragment
 					+ "addCommentInterface";
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("employeeId", ""
-					+ adapter2.GetDataList().get(position).getEmployee_id()));
-			list.add(new BasicNameValuePair("orderId", adapter2.GetDataList()
-					.get(position).getOrder_id() + ""));
-			list.add(new BasicNameValuePair("commentScore", adapter2
-					.GetDataList().get(position).getLocal_point() + ""));
+					+ order.getEmployee_id()));
+			list.add(new BasicNameValuePair("orderId", order
+					.getOrder_id() + ""));
+			list.add(new BasicNameValuePair("commentScore", order
+					.getLocal_point() + ""));
 			Log.e(TAG,
 					"当前确认的订单的打分值是:"
-							+ adapter2.GetDataList().get(position)
+							+ order
 									.getLocal_point());
 			list.add(new BasicNameValuePair("userId", AdvDataShare.userId));
 			list.add(new BasicNameValuePair("commentDetail", ""));
@@ -411,13 +414,13 @@ public class OrderListFragment extends BaseFragment
 					"addCommentUrl="
 							+ add_comment_url
 							+ "?employeeId="
-							+ adapter2.GetDataList().get(position)
+							+ order
 									.getEmployee_id()
 							+ "&orderId="
-							+ adapter2.GetDataList().get(position)
+							+ order
 									.getOrder_id()
 							+ "&commentScore="
-							+ adapter2.GetDataList().get(position)
+							+ order
 									.getLocal_point() + "&userId="
 							+ AdvDataShare.userId + "&commentDetail="
 							+ "");
@@ -574,6 +577,7 @@ public class OrderListFragment extends BaseFragment
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showLoadFailed();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -581,10 +585,7 @@ public class OrderListFragment extends BaseFragment
 					public void onErrorResponse(VolleyError error) {
 						contact_listview.setCan_shangla(true);
 						Log.e(TAG, "*****error=" + error.getMessage());
-						progress_bar_layout.setVisibility(View.GONE);
-						no_data_text.setText("内容加载失败,点击重试");
-						no_data_text.setClickable(true);
-						no_data_layout.setVisibility(View.VISIBLE);
+						showLoadFailed();
 					}
 				}) {
 			@Override
@@ -602,6 +603,19 @@ public class OrderListFragment extends BaseFragment
 		request.setTag(TAG);
 		VolleyRequestUtil.getInstance(context)
 		.addToRequestQueue(request);
+	}
+
+	private void showLoadFailed() {
+		progress_bar_layout.setVisibility(View.GONE);
+		ptrl.refreshFinish(1);
+		ptrl.loadmoreFinish(1);
+		if (datapage == 1) {
+			no_data_text.setText("内容加载失败,点击重试");
+			no_data_text.setClickable(true);
+			no_data_layout.setVisibility(View.VISIBLE);
+		} else {
+			ToastShow.getInstance(context).show("内容加载失败,请稍后再试");
+		}
 	}
 
 	public void showQuxiaoDialog(final int position) {
