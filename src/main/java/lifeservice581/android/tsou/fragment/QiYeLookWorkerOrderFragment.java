@@ -227,6 +227,10 @@ public class QiYeLookWorkerOrderFragment extends BaseFragment implements
 							no_data_text.setText("服务记录加载失败,点击重试");
 							no_data_text.setClickable(true);
 							no_data_layout.setVisibility(View.VISIBLE);
+							if (!isFirst) {
+								ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+								ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -238,6 +242,10 @@ public class QiYeLookWorkerOrderFragment extends BaseFragment implements
 						no_data_text.setClickable(true);
 						no_data_layout.setVisibility(View.VISIBLE);
 						Utils.onfinishDialog();
+						if (!isFirst) {
+							ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+							ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+						}
 					}
 				}) {
 			@Override
@@ -312,6 +320,10 @@ public class QiYeLookWorkerOrderFragment extends BaseFragment implements
 			no_data_text.setText("暂无任何服务记录");
 			no_data_text.setClickable(false);
 			no_data_layout.setVisibility(View.VISIBLE);
+			if (!isFirst) {
+				ptrl.refreshFinish(0);
+				ptrl.loadmoreFinish(0);
+			}
 		}
 	}
 
