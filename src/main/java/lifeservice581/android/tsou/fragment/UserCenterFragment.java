@@ -402,7 +402,13 @@ public class UserCenterFragment extends BaseFragment implements
 			intent = new Intent(context, WorkModifyGuideActivity.class);
 			intent.putExtra("made_type", 2);
 			// Integer.parseInt throws NumberFormatException unless userId is a numeric string. An
-			// empty userId after logout would fail here.
+			// empty userId after logout opens the login screen instead.
+			if (TextUtils.isEmpty(AdvDataShare.userId)) {
+				AdvDataShare.TAG = "finish";
+				intent = new Intent(context, LifeServiceLoginActivity.class);
+				startActivity(intent);
+				break;
+			}
 			intent.putExtra("worker_id", Integer.parseInt(AdvDataShare.userId));
 			startActivity(intent);
 			break;
@@ -411,6 +417,12 @@ public class UserCenterFragment extends BaseFragment implements
 			intent = new Intent(context, QiYeLookWorkerOrderListActivity.class);
 			intent.putExtra("search_type", 0);
 			// Same requirement as above: userId must parse as an integer.
+			if (TextUtils.isEmpty(AdvDataShare.userId)) {
+				AdvDataShare.TAG = "finish";
+				intent = new Intent(context, LifeServiceLoginActivity.class);
+				startActivity(intent);
+				break;
+			}
 			intent.putExtra("worker_id", Integer.parseInt(AdvDataShare.userId));
 			startActivity(intent);
 			break;
@@ -521,11 +533,14 @@ public class UserCenterFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Re-applies the role layout from AdvDataShare.userperm. Layouts are only made visible here
-	 * and never hidden, and unlike InitView, the "3" branch hides user_logo.
+	 * Re-applies the role layout from AdvDataShare.userperm. All role layouts are hidden first and
+	 * the matching one is made visible, and unlike InitView, the "3" branch hides user_logo.
 	 */
 	@Override
 	public void refresh() {
+		geren_layout.setVisibility(View.GONE);
+		qiye_layout.setVisibility(View.GONE);
+		worker_layout.setVisibility(View.GONE);
 		// 加载个人信息
 		if (AdvDataShare.userperm.equals("1")) {
 			tv_title.setText("用户中心");
@@ -624,7 +639,7 @@ public class UserCenterFragment extends BaseFragment implements
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
 						// Employee errors fall back to the stored name. Because emp_no is null,
-						// the "2" branch appends it as text.
+						// the "2" branch appends no number.
 						intUser(null, null, null, null, null);
 					}
 				});
@@ -798,7 +813,7 @@ public class UserCenterFragment extends BaseFragment implements
 
 			// 名字后面拼接工号
 			int length = displayName.length();
-			displayName = displayName + "    " + emp_no;
+			displayName = displayName + "    " + (emp_no == null ? "" : emp_no);
 			SpannableStringBuilder sb = new SpannableStringBuilder(displayName);
 			// 设置工号的字体大小
 			sb.setSpan(new AbsoluteSizeSpan(16), length, displayName.length(),
