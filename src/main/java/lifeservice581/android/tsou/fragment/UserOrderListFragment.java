@@ -153,6 +153,12 @@ public class UserOrderListFragment extends BaseFragment implements View.OnClickL
 		
 		//如果为空就显示无网络界面
 		if (data_list.size()==0 && datapage==1){
+			if (!isFirst){
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+			}else{
+				isFirst=false;
+			}
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_text.setText("暂无任何内容");
 			no_data_text.setClickable(false);
@@ -527,9 +533,13 @@ public class UserOrderListFragment extends BaseFragment implements View.OnClickL
 				// serviceinfo and work_day are replaced on every list response. callServer and the
 				// detail screen read them from here.
 				serviceinfo=new EServiceInfo();
-				serviceinfo.service_begin_time=obj.optJSONObject("service_info").optString("service_begin_time");
-				serviceinfo.service_end_time=obj.optJSONObject("service_info").optString("service_end_time");
-				serviceinfo.service_tip=obj.optJSONObject("service_info").optString("service_tip");
+				JSONObject service_info=obj.optJSONObject("service_info");
+				if (service_info==null){
+					service_info=new JSONObject();
+				}
+				serviceinfo.service_begin_time=service_info.optString("service_begin_time");
+				serviceinfo.service_end_time=service_info.optString("service_end_time");
+				serviceinfo.service_tip=service_info.optString("service_tip");
 				// optBoolean yields false when work_day is absent, and a false value keeps
 				// callServer from dialling.
 				work_day=obj.optBoolean("work_day");
@@ -544,6 +554,16 @@ public class UserOrderListFragment extends BaseFragment implements View.OnClickL
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (!isFirst){
+					ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+					ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+				}else{
+					isFirst=false;
+				}
+				progress_bar_layout.setVisibility(View.GONE);
+				no_data_text.setText("内容加载失败,点击重试");
+				no_data_text.setClickable(true);
+				no_data_layout.setVisibility(View.VISIBLE);
 			}
         }
     }, new Response.ErrorListener() {
@@ -553,6 +573,12 @@ public class UserOrderListFragment extends BaseFragment implements View.OnClickL
         	// empty-list state makes the same text unclickable, so it cannot start a reload.
         	contact_listview.setCan_shangla(true);
         	Log.e(TAG, "*****error="+error.getMessage());
+        	if (!isFirst){
+        		ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+        		ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+        	}else{
+        		isFirst=false;
+        	}
         	progress_bar_layout.setVisibility(View.GONE);
         	no_data_text.setText("内容加载失败,点击重试");
         	no_data_text.setClickable(true);
