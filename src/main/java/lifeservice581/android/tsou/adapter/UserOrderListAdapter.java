@@ -358,6 +358,13 @@ public class UserOrderListAdapter extends BaseAdapter implements View.OnClickLis
                 holder.btn22.setVisibility(View.VISIBLE);
                 holder.tv_state.setText("服务已完成");
             }
+        } else {
+            holder.lin0.setVisibility(View.GONE);
+            holder.lin1.setVisibility(View.GONE);
+            holder.lin2.setVisibility(View.GONE);
+            holder.tv_state.setText("已取消");
+            holder.lin_pinjia.setVisibility(View.GONE);
+            holder.lin_pinlun.setVisibility(View.GONE);
         }
 
         // Without an enterprise id the row shows name, hometown and age, with 未填写 for blank

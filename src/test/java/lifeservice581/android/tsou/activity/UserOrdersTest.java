@@ -78,7 +78,8 @@ public class UserOrdersTest {
 		assertEquals("11", text(main, R.id.tv_0));
 		assertEquals("1", text(main, R.id.tv_1));
 		assertEquals("0", text(main, R.id.tv_2));
-		String inService = AppRun.texts(row(lv, 0));
+		View inServiceRow = row(lv, 0);
+		String inService = AppRun.texts(inServiceRow);
 		assertTrue(inService, inService.contains("等待服务结束") && inService.contains("孙丽  |  保姆")
 				&& inService.contains("服务15次") && inService.contains("预约时间：2026-11-20  09:00"));
 
@@ -90,6 +91,8 @@ public class UserOrdersTest {
 		rows(main, 10);
 		main.findViewById(R.id.btn_type2).performClick();
 		assertTrue(AppRun.texts(row(rows(main, 1), 0)).contains("已取消"));
+		String reused = AppRun.texts(lv.getAdapter().getView(0, inServiceRow, lv));
+		assertTrue(reused, reused.contains("已取消") && !reused.contains("确认服务"));
 
 		main.findViewById(R.id.btn_type1).performClick();
 		rows(main, 1).performItemClick(null, 0, 0);
