@@ -716,24 +716,26 @@ public class UserOrderListFragment extends BaseFragment implements View.OnClickL
 
 		
 		int position;
+		OrderInfo order = null;
 		
 		public AddCommentTask(int priority,int position) {
 			super(priority);
 			this.position=position;
+			this.order = adapter2.GetDataList().get(position);
 		}
 
 		@Override
 		protected void doTask() {
 			String add_comment_url="https://lifeservice.example/lifeServiceApi/addCommentInterface";
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
-			list.add(new BasicNameValuePair("employeeId",""+((OrderInfo) adapter2.GetDataList().get(position)).getEmployee_id()));
-			list.add(new BasicNameValuePair("orderId",""+((OrderInfo) adapter2.GetDataList().get(position)).getOrder_id()));
-			list.add(new BasicNameValuePair("commentScore",""+((OrderInfo) adapter2.GetDataList().get(position)).getLocal_point()));
-			Log.e(TAG,"当前确认的订单的打分值是:"+((OrderInfo) adapter2.GetDataList().get(position)).getLocal_point());
+			list.add(new BasicNameValuePair("employeeId",""+order.getEmployee_id()));
+			list.add(new BasicNameValuePair("orderId",""+order.getOrder_id()));
+			list.add(new BasicNameValuePair("commentScore",""+order.getLocal_point()));
+			Log.e(TAG,"当前确认的订单的打分值是:"+order.getLocal_point());
 			list.add(new BasicNameValuePair("userId",AdvDataShare.userId));
 			list.add(new BasicNameValuePair("commentDetail",""));
-	        	 Log.e("addcommentUrl","addCommentUrl="+add_comment_url+"?employeeId="+((OrderInfo) adapter2.GetDataList().get(position)).getEmployee_id()+"&orderId="+((OrderInfo) adapter2.GetDataList().get(position)).getOrder_id()+
-						"&commentScore="+((OrderInfo) adapter2.GetDataList().get(position)).getLocal_point()+"&userId="+AdvDataShare.userId
+	        	 Log.e("addcommentUrl","addCommentUrl="+add_comment_url+"?employeeId="+order.getEmployee_id()+"&orderId="+order.getOrder_id()+
+						"&commentScore="+order.getLocal_point()+"&userId="+AdvDataShare.userId
 						+"&commentDetail=");
 	        	try {
 	        		add_comment_result=NetUtils.getJsonByUrlFromPost(add_comment_url, TAG, list);		
