@@ -953,6 +953,8 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 									if (response_result.equals("-2")) {
 										Log.e(TAG, "重复收藏");	
 										handle.sendEmptyMessage(SHOUCANG_CHONGFU);
+									}else {
+										handle.sendEmptyMessage(SHOUCANG_FAILED);
 									}
 								}								
 							}
