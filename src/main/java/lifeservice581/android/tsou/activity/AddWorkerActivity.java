@@ -599,7 +599,7 @@ public class AddWorkerActivity extends Activity implements View.OnClickListener 
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							Intent galleryintent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							Intent galleryintent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							startActivityForResult(galleryintent,MEDIA_IMAGE_REQUEST_CODE);
 						} else if (which == 1) {
 							Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");

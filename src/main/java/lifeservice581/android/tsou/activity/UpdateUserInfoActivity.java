@@ -301,7 +301,7 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if(which==0){
-							Intent galleryintent=new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							Intent galleryintent=new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							startActivityForResult(galleryintent, MEDIA_IMAGE_REQUEST_CODE);
 						}
 						else if(which==1){
