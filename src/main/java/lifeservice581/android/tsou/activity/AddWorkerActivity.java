@@ -627,7 +627,7 @@ public class AddWorkerActivity extends Activity implements View.OnClickListener 
 		// extra. It is stored as Base64 of a PNG in add_sfz_image_value and posted later as
 		// sfcImage. Base64.DEFAULT adds line breaks, and these travel inside the form encoding.
 		if (requestCode == MEDIA_CROP_REQUEST_CODE) {
-			if (data != null) {
+			if (data != null && data.getParcelableExtra("data") != null) {
 				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
 				add_sfz_image.setImageBitmap(bitmap);
 				ByteArrayOutputStream os1 = new ByteArrayOutputStream();
@@ -636,6 +636,12 @@ public class AddWorkerActivity extends Activity implements View.OnClickListener 
 				ToastShow.getInstance(context).show("照片数据采集完毕");
 			}
 		} else if (requestCode == MEDIA_CAMERA_REQUEST_CODE) {
+			if (resultCode != RESULT_OK) {
+				if (imageFilePath != null) {
+					getContentResolver().delete(imageFilePath, null, null);
+				}
+				return;
+			}
 			// The crop is 3:2 and scaled to 300x200. If no app handles the crop action, the
 			// camera's own "data" thumbnail, when present, is used instead.
 			try {

@@ -655,7 +655,7 @@ public class QiyeModifyApplyActivity extends Activity implements View.OnClickLis
 		{
 			// Results from both crop sources land here. The bitmap is shown and also stored as
 			// Base64 PNG text for the upload.
-			if(data != null )
+			if(data != null && data.getParcelableExtra("data") != null)
 			{
 				Bitmap bmp = data.getParcelableExtra("data");
 				yyzz_image.setImageBitmap(bmp);  

@@ -481,7 +481,7 @@ public class WorkModifyApplyActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == MEDIA_CROP_REQUEST_CODE) {
 			// 完成裁剪请求
-			if (data != null) {
+			if (data != null && data.getParcelableExtra("data") != null) {
 				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
 				add_sfz_image.setImageBitmap(bitmap);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();

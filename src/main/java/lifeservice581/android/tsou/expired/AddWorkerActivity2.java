@@ -1080,7 +1080,7 @@ public class AddWorkerActivity2 extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == MEDIA_CROP_REQUEST_CODE) { // 返回的是剪裁后的图片
-			if (data != null) {
+			if (data != null && data.getParcelableExtra("data") != null) {
 				Bitmap bitmap = data.getParcelableExtra("data");
 				if (local_image_position == 0) {
 					add_zp_image.setImageBitmap(bitmap);
