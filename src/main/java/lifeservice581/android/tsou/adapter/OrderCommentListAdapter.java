@@ -174,6 +174,8 @@ public class OrderCommentListAdapter extends BaseAdapter {
 			hv.tv_commentstar.setText("四星");
 		}else if (datalist.get(position).getComment_score().equals("5")) {
 			hv.tv_commentstar.setText("五星");
+		}else {
+			hv.tv_commentstar.setText("");
 		}
 		
 		return view;
