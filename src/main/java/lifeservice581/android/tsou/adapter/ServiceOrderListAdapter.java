@@ -288,6 +288,8 @@ public class ServiceOrderListAdapter extends BaseAdapter implements View.OnClick
 		holderView.phone_image.setOnClickListener(this);
 		holderView.duanxin_image.setTag(position);
 		holderView.duanxin_image.setOnClickListener(this);
+		holderView.room_ratingbar.setOnRatingBarChangeListener(null);
+		holderView.room_ratingbar.setRating(order_list.get(position).getLocal_point());
 		holderView.room_ratingbar.setTag(position);
 		holderView.room_ratingbar.setOnRatingBarChangeListener(this);
 		holderView.sure_order_image.setTag(position);
