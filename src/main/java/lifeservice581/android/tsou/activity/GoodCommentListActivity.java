@@ -186,6 +186,9 @@ public class GoodCommentListActivity extends Activity implements
 			no_data_text.setText("暂无任何评论信息");
 			no_data_text.setClickable(false);
 			no_data_layout.setVisibility(View.VISIBLE);
+			if (!isFirst) {
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+			}
 		} else {
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_layout.setVisibility(View.GONE);
