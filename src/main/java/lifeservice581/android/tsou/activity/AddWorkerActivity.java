@@ -860,8 +860,6 @@ public class AddWorkerActivity extends Activity implements View.OnClickListener 
 				// The ticket cookie is attached only when cookie_value is non-empty.
 				if(AdvDataShare.cookie_value != null && !AdvDataShare.cookie_value.equals("")){
 					uploadhttppost.addHeader(new BasicHeader("Cookie",	"ticket="+AdvDataShare.cookie_value));
-				}else{
-					uploadhttppost.addHeader(new BasicHeader("Cookie",	"ticket=YOUR_TICKET"));
 				}
 				HttpClient client = CustomerHttpClient.getHttpClient();										
 				HttpResponse response = client.execute(uploadhttppost);
@@ -1043,8 +1041,6 @@ public class AddWorkerActivity extends Activity implements View.OnClickListener 
 				uploadhttppost.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
 				if(AdvDataShare.cookie_value != null && !AdvDataShare.cookie_value.equals("")){
 					uploadhttppost.addHeader(new BasicHeader("Cookie",	"ticket="+AdvDataShare.cookie_value));
-				}else{
-					uploadhttppost.addHeader(new BasicHeader("Cookie",	"ticket=YOUR_TICKET"));
 				}
 				HttpClient client = CustomerHttpClient.getHttpClient();										
 				HttpResponse response = client.execute(uploadhttppost);

@@ -124,8 +124,6 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 				if ((AdvDataShare.cookie_value != null)
 				&& !AdvDataShare.cookie_value.equals("")) 
 					uploadhttppost.addHeader(new BasicHeader("Cookie", "ticket="+ AdvDataShare.cookie_value));
-				else 
-					uploadhttppost.addHeader(new BasicHeader("Cookie", "ticket=YOUR_TICKET"));
 				HttpClient client = CustomerHttpClient.getHttpClient();
 				HttpResponse response2 = client.execute(uploadhttppost);
 				String fabu_result ="";

@@ -223,10 +223,6 @@ public class ListQiyeWorkerActivity extends Activity implements View.OnClickList
 										"ticket="
 												+ AdvDataShare.cookie_value));
 
-					} else {
-						uploadhttppost
-								.addHeader(new BasicHeader("Cookie",
-										"ticket=YOUR_TICKET_HERE"));
 					}
 					HttpClient client = CustomerHttpClient.getHttpClient();
 					HttpResponse response2 = client.execute(uploadhttppost);

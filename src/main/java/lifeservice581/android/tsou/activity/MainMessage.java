@@ -505,12 +505,9 @@ public class MainMessage extends Activity implements View.OnClickListener,Keyboa
 			String shoucang_result;
 			try {
 				uploadhttppost.setEntity(new UrlEncodedFormEntity(list,HTTP.UTF_8));
-				// The stored ticket goes out as a cookie when present; otherwise a fixed ticket
-				// value is sent.
+				// The ticket cookie is sent only when the shared cookie value is set and not empty.
 				if(AdvDataShare.cookie_value != null && !AdvDataShare.cookie_value.equals("")) {
 					uploadhttppost.addHeader(new BasicHeader("Cookie","ticket=" + AdvDataShare.cookie_value));
-				} else {
-					uploadhttppost.addHeader(new BasicHeader("Cookie","ticket=" +"TICKET_PLACEHOLDER"));
 				}
 				
 				HttpClient client = CustomerHttpClient.getHttpClient();

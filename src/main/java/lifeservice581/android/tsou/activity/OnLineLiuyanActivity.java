@@ -194,15 +194,9 @@ public class OnLineLiuyanActivity extends Activity implements View.OnClickListen
 				uploadhttppost.setEntity(new UrlEncodedFormEntity(params,
 						HTTP.UTF_8));
 
-				// Falls back to a fixed ticket value when no session cookie is stored.
-				if (AdvDataShare.cookie_value == null
-						|| AdvDataShare.cookie_value.equals("")) {
-					uploadhttppost
-							.addHeader(new BasicHeader(
-									"Cookie",
-									"ticket="
-											+ "YOUR_TICKET_HERE"));
-				} else {
+				// The ticket cookie is sent only when the shared cookie value is set and not empty.
+				if (AdvDataShare.cookie_value != null
+						&& !AdvDataShare.cookie_value.equals("")) {
 					uploadhttppost.addHeader(new BasicHeader("Cookie",
 							"ticket=" + AdvDataShare.cookie_value));
 				}

@@ -579,11 +579,9 @@ public class OrderSubmitActivity extends Activity implements OnClickListener{
 			list.add(new BasicNameValuePair("reservationTime", tv_time.getText().toString()));
 			try {
 				uploadhttppost.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
-				// The session ticket travels as a cookie. The fixed fallback is used when no
-				// cookie_value is held.
-				if(AdvDataShare.cookie_value == null || AdvDataShare.cookie_value.equals("")){
-					uploadhttppost.addHeader(new BasicHeader("Cookie","ticket="+"YOUR_TICKET"));
-				}else{
+				// The session ticket travels as a cookie, sent only when cookie_value is set and
+				// not empty.
+				if(AdvDataShare.cookie_value != null && !AdvDataShare.cookie_value.equals("")){
 					uploadhttppost.addHeader(new BasicHeader("Cookie","ticket="+AdvDataShare.cookie_value));
 				}
 				HttpClient client = CustomerHttpClient.getHttpClient();
@@ -648,9 +646,7 @@ public class OrderSubmitActivity extends Activity implements OnClickListener{
 			list.add(new BasicNameValuePair("pageSize", "30"));
 			try {
 				uploadhttppost.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
-				if(AdvDataShare.cookie_value == null || AdvDataShare.cookie_value.equals("")){
-					uploadhttppost.addHeader(new BasicHeader("Cookie","ticket="+"YOUR_TICKET"));
-				}else{
+				if(AdvDataShare.cookie_value != null && !AdvDataShare.cookie_value.equals("")){
 					uploadhttppost.addHeader(new BasicHeader("Cookie","ticket="+AdvDataShare.cookie_value));
 				}
 				HttpClient client = CustomerHttpClient.getHttpClient();

@@ -924,8 +924,6 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 						"UTF-8"));
 				if (AdvDataShare.cookie_value!=null&&!AdvDataShare.cookie_value.equals("")) {
 					uploadhttppost.addHeader(new BasicHeader("Cookie", "ticket="+AdvDataShare.cookie_value));
-				}else {
-					uploadhttppost.addHeader(new BasicHeader("Cookie", "ticket=YOUR_TICKET"));
 				}					
 				HttpClient client=CustomerHttpClient.getHttpClient();
 				HttpResponse httpResponse=client.execute(uploadhttppost);

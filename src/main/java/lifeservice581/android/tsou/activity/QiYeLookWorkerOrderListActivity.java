@@ -623,8 +623,6 @@ public class QiYeLookWorkerOrderListActivity extends Activity implements
 						&& !AdvDataShare.cookie_value.equals("")) {
  					uploadhttppost.addHeader(new BasicHeader("Cookie", "ticket="
  							+ AdvDataShare.cookie_value));
- 				}else{
- 					uploadhttppost.addHeader(new BasicHeader("Cookie", "ticket=YOUR_TICKET"));
  				}
 				HttpClient client = CustomerHttpClient.getHttpClient();
 				HttpResponse response2 = client.execute(uploadhttppost);

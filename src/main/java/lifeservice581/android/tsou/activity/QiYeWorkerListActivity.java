@@ -142,11 +142,9 @@ public class QiYeWorkerListActivity extends Activity implements View.OnClickList
 				no_data_layout.setVisibility(View.VISIBLE);
 			}
 		});
-		// When no cookie value is stored, a fixed ticket is sent instead. Both tasks below follow
-		// the same rule.
-		if(AdvDataShare.cookie_value==null || AdvDataShare.cookie_value.equals("")){
-			request.setCookie("ticket=YOUR_TICKET_PLACEHOLDER");
-		}else{
+		// The ticket cookie is sent only when the shared cookie value is set and not empty. Both
+		// tasks below follow the same rule.
+		if(AdvDataShare.cookie_value!=null && !AdvDataShare.cookie_value.equals("")){
 			request.setCookie("ticket="+AdvDataShare.cookie_value);
 		}
 
@@ -471,9 +469,7 @@ public class QiYeWorkerListActivity extends Activity implements View.OnClickList
 
             try {
                 uploadhttppost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
-                if(AdvDataShare.cookie_value==null || AdvDataShare.cookie_value.equals("")){
-                    uploadhttppost.addHeader(new BasicHeader("Cookie","ticket=YOUR_TICKET_PLACEHOLDER"));
-                }else{
+                if(AdvDataShare.cookie_value!=null && !AdvDataShare.cookie_value.equals("")){
                     uploadhttppost.addHeader(new BasicHeader("Cookie","ticket="+AdvDataShare.cookie_value));
                 }
                 HttpClient client = CustomerHttpClient.getHttpClient();
@@ -548,9 +544,7 @@ public class QiYeWorkerListActivity extends Activity implements View.OnClickList
 
             try {
                 uploadhttppost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
-                if(AdvDataShare.cookie_value==null || AdvDataShare.cookie_value.equals("")){
-                    uploadhttppost.addHeader(new BasicHeader("Cookie","ticket=YOUR_TICKET_PLACEHOLDER"));
-                }else{
+                if(AdvDataShare.cookie_value!=null && !AdvDataShare.cookie_value.equals("")){
                     uploadhttppost.addHeader(new BasicHeader("Cookie","ticket="+AdvDataShare.cookie_value));
                 }
                 HttpClient client = CustomerHttpClient.getHttpClient();

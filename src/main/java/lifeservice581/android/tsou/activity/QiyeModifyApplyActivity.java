@@ -832,14 +832,11 @@ public class QiyeModifyApplyActivity extends Activity implements View.OnClickLis
 					}
 				});
 		request.setTag(TAG);
-		// Sends the stored ticket cookie when one exists, and a fixed ticket value otherwise. The
+		// The ticket cookie is sent only when the shared cookie value is set and not empty. The
 		// upload repeats this same choice.
 		if(AdvDataShare.cookie_value!=null&&!AdvDataShare.cookie_value.equals(""))
         {
         	request.setCookie("ticket="+AdvDataShare.cookie_value);
-        }else
-        {
-        	request.setCookie("ticket=ticket=YOUR_TICKET");
         }
 		VolleyRequestUtil.getInstance(context).addToRequestQueue(request);
 	}
@@ -941,9 +938,6 @@ public class QiyeModifyApplyActivity extends Activity implements View.OnClickLis
 				if(AdvDataShare.cookie_value!=null&&!AdvDataShare.cookie_value.equals(""))
 				{
 					uploadhttppost.addHeader(new BasicHeader("Cookie","ticket="+AdvDataShare.cookie_value));
-				}else
-				{
-					uploadhttppost.addHeader( new BasicHeader("Cookie","ticket=YOUR_TICKET"));	
 				}
 				HttpClient client = CustomerHttpClient.getHttpClient();
 				HttpResponse httpResponse = client.execute(uploadhttppost);

@@ -223,8 +223,6 @@ QuXiaoOrderListener, PhoneOrderListener, GotoCommentListener, OrderRattinglisten
 		request.setTag(TAG);
 		if(AdvDataShare.cookie_value!=null&&!AdvDataShare.cookie_value.equals("")){
 			request.setCookie("ticket="+AdvDataShare.cookie_value);
-		}else{
-			request.setCookie("ticket=ticket=YOUR_TICKET_HERE");
 		}
 		VolleyRequestUtil.getInstance(context).addToRequestQueue(request);
 	}	

@@ -829,12 +829,9 @@ public class WorkModifyApplyActivity extends Activity implements
 			}
 			try {
 				uploadhttppost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
-				// The ticket cookie comes from AdvDataShare.cookie_value when it is non-empty.
-				// Otherwise a fixed ticket value is sent.
+				// The ticket cookie is sent only when the shared cookie value is set and not empty.
 				if (AdvDataShare.cookie_value!=null&&!AdvDataShare.cookie_value.equals("")) {
 					uploadhttppost.addHeader(new BasicHeader("Cookie","ticket="+ AdvDataShare.cookie_value));
-				} else {
-					uploadhttppost.addHeader(new BasicHeader("Cookie","ticket=YOUR_DEFAULT_TICKET"));
 				}
 				HttpClient client = CustomerHttpClient.getHttpClient();
 				HttpResponse response = client.execute(uploadhttppost);

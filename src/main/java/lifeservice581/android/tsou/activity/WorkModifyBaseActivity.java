@@ -543,9 +543,7 @@ public class WorkModifyBaseActivity extends Activity implements View.OnClickList
 					no_data_layout.setVisibility(View.VISIBLE);	
 			}});
         // The cookie carries the stored ticket in AdvDataShare.cookie_value when one is present.
-        if(AdvDataShare.cookie_value == null||AdvDataShare.cookie_value.equals("")){ 
-        	request.setCookie("ticket=ticket=YOUR_TICKET");
-        }else{
+        if(AdvDataShare.cookie_value != null&&!AdvDataShare.cookie_value.equals("")){ 
             request.setCookie("ticket="+AdvDataShare.cookie_value);
         }
         request.setTag(TAG);
@@ -959,9 +957,7 @@ public class WorkModifyBaseActivity extends Activity implements View.OnClickList
 				// Encoding the form as UTF-8 keeps the Chinese text in the free-text fields
 				// intact.
 				uploadhttppost.setEntity(new UrlEncodedFormEntity(list,"UTF-8"));
-			    if(AdvDataShare.cookie_value == null||AdvDataShare.cookie_value.equals("")){ 
-	                uploadhttppost.addHeader(new BasicHeader("Cookie", "ticket=YOUR_TICKET"));
-	             }else{
+			    if(AdvDataShare.cookie_value != null&&!AdvDataShare.cookie_value.equals("")){ 
 	            	 uploadhttppost.addHeader(new BasicHeader("Cookie", "ticket="+AdvDataShare.cookie_value));
 	             }
 				HttpClient client = CustomerHttpClient.getHttpClient();	

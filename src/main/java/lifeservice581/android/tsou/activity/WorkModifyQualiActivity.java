@@ -370,12 +370,9 @@ public class WorkModifyQualiActivity extends Activity implements View.OnClickLis
 					}
 				});
 
-		// A ticket cookie is always attached. When no cookie value is stored, a fixed ticket
-		// string is sent instead.
+		// The ticket cookie is sent only when the shared cookie value is set and not empty.
 		if (AdvDataShare.cookie_value != null && !AdvDataShare.cookie_value.equals("")) {
 			request.setCookie("ticket=" + AdvDataShare.cookie_value);
-		} else {
-			request.setCookie("ticket=" + "TICKET_PLACEHOLDER");
 		}
 		// The tag lets queued requests for this screen be found by TAG.
 		request.setTag(TAG);
@@ -493,10 +490,6 @@ public class WorkModifyQualiActivity extends Activity implements View.OnClickLis
 						&& !AdvDataShare.cookie_value.equals("")) {
 					uploadhttppost.addHeader(new BasicHeader("Cookie",
 							"ticket=" + AdvDataShare.cookie_value));
-				} else {
-					uploadhttppost
-							.addHeader(new BasicHeader("Cookie",
-									"ticket="+  "TICKET_PLACEHOLDER"));
 				} 
 				HttpClient client=CustomerHttpClient.getHttpClient();
 				HttpResponse response = client .execute(uploadhttppost);

@@ -157,8 +157,6 @@ public class WorkModifySkillActivity extends Activity implements View.OnClickLis
 		// upload uses.
 		if (AdvDataShare.cookie_value!=null&&!AdvDataShare.cookie_value.equals("")) {
 			request.setCookie("ticket="+AdvDataShare.cookie_value);
-		}else {
-			request.setCookie("ticket=YOUR_TICKET");
 		}
 		// The tag lets Volley cancel this screen's queued requests together.
 		request.setTag(TAG);
@@ -282,8 +280,6 @@ public class WorkModifySkillActivity extends Activity implements View.OnClickLis
             uploadhttppost.setEntity(new UrlEncodedFormEntity(list,"UTF-8"));
             if (AdvDataShare.cookie_value!=null&&!AdvDataShare.cookie_value.equals("")) {
     			uploadhttppost.addHeader(new BasicHeader("Cookie", "ticket="+AdvDataShare.cookie_value));
-    		}else {
-    			uploadhttppost.addHeader(new BasicHeader("Cookie", "ticket=YOUR_TICKET"));
     		}
          	HttpClient client=CustomerHttpClient.getHttpClient();
          	HttpResponse response2=client.execute(uploadhttppost);

@@ -379,10 +379,6 @@ public class WorkerOrderDetailActivity extends Activity implements
 						&& !AdvDataShare.cookie_value.equals("")) {
 					uploadhttppost.addHeader(new BasicHeader("Cookie",
 							"ticket=" + AdvDataShare.cookie_value));
-				} else {
-					uploadhttppost
-							.addHeader(new BasicHeader("Cookie",
-									"ticket=YOUR_TICKET_HERE"));
 				}
 				// 获取客户端
 				HttpClient client = CustomerHttpClient.getHttpClient();

@@ -1326,13 +1326,6 @@ public class AddWorkerActivity2 extends Activity implements View.OnClickListener
 				e.printStackTrace();
 				Log.e(TAG, "cookie绑定失败啦");
 			}
-		}else{
-			try {
-				request.setCookie("ticket=TICKET_PLACEHOLDER");
-			} catch (AuthFailureError e) {
-				e.printStackTrace();
-				Log.e(TAG, "cookie绑定失败啦");
-			}
 		}
 		
 		request.setTag(TAG);
@@ -1772,8 +1765,6 @@ public class AddWorkerActivity2 extends Activity implements View.OnClickListener
 				uploadhttppost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 				if (AdvDataShare.cookie_value != null && !AdvDataShare.cookie_value.equals("")) {
 					uploadhttppost.addHeader(new BasicHeader("Cookie", "ticket="+ AdvDataShare.cookie_value));
-				}else{
-					uploadhttppost.addHeader(new BasicHeader("Cookie","ticket=TICKET_PLACEHOLDER"));
 			    }	
 				HttpClient client = CustomerHttpClient.getHttpClient();
 				HttpResponse http_response = client.execute(uploadhttppost);

@@ -566,16 +566,11 @@ public class QiYeLookWorkerOrderFragment extends BaseFragment implements
 				UrlEncodedFormEntity param = new UrlEncodedFormEntity(list,
 						"UTF-8");
 				uploadhttppost.setEntity(param);
-				// The request always carries a ticket cookie. A real ticket is used when one is
-				// stored.
+				// The ticket cookie is sent only when the shared cookie value is set and not empty.
 				if (AdvDataShare.cookie_value != null
 						&& !AdvDataShare.cookie_value.equals("")) {
 					uploadhttppost.addHeader(new BasicHeader("Cookie",
 							"ticket=" + AdvDataShare.cookie_value));
-				} else {
-					uploadhttppost
-							.addHeader(new BasicHeader("Cookie",
-									"ticket=YOUR_TICKET"));
 				}
 				HttpClient client = CustomerHttpClient.getHttpClient();
 				response1 = client.execute(uploadhttppost);
