@@ -902,6 +902,8 @@ public class AddWorkerActivity extends Activity implements View.OnClickListener 
 						m.what = UPDATE_FAILED;
 						m.obj = obj.getString("msg");
 						handle.sendMessage(m);
+					}else{
+						handle.sendEmptyMessage(UPDATE_FAILED);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "出现异常");
@@ -1071,6 +1073,8 @@ public class AddWorkerActivity extends Activity implements View.OnClickListener 
 						handle.sendEmptyMessage(UPDATE_SUCCESS);
 					}else if(response_result.equals("-1")){//提交失败后
 						Log.e(TAG, "提交失败");
+						handle.sendEmptyMessage(UPDATE_FAILED);
+					}else{
 						handle.sendEmptyMessage(UPDATE_FAILED);
 					}
 				} catch (Exception e) {

@@ -968,8 +968,8 @@ public class QiyeModifyApplyActivity extends Activity implements View.OnClickLis
 						JSONObject new_json = new JSONObject(fabu_result);
 						String response_result=new_json.getString("ret");
 						Log.e(TAG, "response_result="+response_result);
-						// Only ret "1" (success) and "-1" (failure) are mapped to a message. Any
-						// other ret value sends nothing.
+						// Only ret "1" counts as success; "-1" and any other ret value count as
+						// failure.
 						if(response_result.equals("1"))
 						{
 							Log.e(TAG, "提交成功");
@@ -977,6 +977,9 @@ public class QiyeModifyApplyActivity extends Activity implements View.OnClickLis
 						}else if(response_result.equals("-1"))
 						{
 							Log.e(TAG, "提交失败");
+							handle.sendEmptyMessage(UPDATE_FAILED);
+						}else
+						{
 							handle.sendEmptyMessage(UPDATE_FAILED);
 						}
 					}catch(Exception e)

@@ -443,8 +443,8 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
                     Log.e(TAG, "response_result=" + response_result);
                     Log.e(TAG, "new_logo=" + new_logo);
 
-                    // Only ret values "1" and "-1" are acted on. For "-1", the server's "msg" is
-                    // appended to the failure toast.
+                    // Only ret "1" counts as success; any other ret value counts as failure. For
+                    // "-1", the server's "msg" is appended to the failure toast.
                     if (response_result.equals("1")) {
                     	Log.e(TAG, "修改会员信息成功");
                     	// The success message is queued before the new logo is saved. Saving still
@@ -459,6 +459,9 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
                     } else if (response_result.equals("-1")) {
                     	Log.e(TAG, "修改会员信息失败");
                         error_msg=obj.getString("msg");
+                        handle.sendEmptyMessage(UPDATE_USER_DATA_FAILED);
+                    } else {
+                        error_msg="请稍后再试";
                         handle.sendEmptyMessage(UPDATE_USER_DATA_FAILED);
                     }
                 } catch (Exception e) {

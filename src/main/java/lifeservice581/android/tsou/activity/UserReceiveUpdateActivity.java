@@ -641,6 +641,8 @@ public class UserReceiveUpdateActivity extends Activity implements
 				} else if (liuyan_code.equals("0")) {
 
 					handle.sendEmptyMessage(UPDATE_FAILED);
+				} else {
+					handle.sendEmptyMessage(UPDATE_FAILED);
 				}
 			}
 		}

@@ -332,6 +332,7 @@ public class UserReceiverFabuActivity extends Activity implements
 				return;
 			}
 			if (liuyan_result.equals("") || liuyan_result.equals("[]")) {
+				handle.sendEmptyMessage(TIJIAO_FAILED);
 				return;
 			} else {
 				try {
@@ -339,12 +340,13 @@ public class UserReceiverFabuActivity extends Activity implements
 					liuyan_code = object.getString("ret");
 				} catch (Exception e) {
 					Log.e(TAG, "留言发表接口出现异常");
+					handle.sendEmptyMessage(TIJIAO_FAILED);
+					return;
 				}
-				// Only ret "1" and "0" send a message. A missing ret or a parse failure leaves
-				// liuyan_code empty, and nothing is sent.
+				// Any ret other than "1" sends TIJIAO_FAILED.
 				if (liuyan_code.equals("1")) {
 					handle.sendEmptyMessage(TIJIAO_SUCCESS);
-				} else if (liuyan_code.equals("0")) {
+				} else {
 					handle.sendEmptyMessage(TIJIAO_FAILED);
 				}
 			}

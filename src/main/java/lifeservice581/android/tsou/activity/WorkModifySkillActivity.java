@@ -311,6 +311,8 @@ public class WorkModifySkillActivity extends Activity implements View.OnClickLis
 					}else if (response_result.equals("-1")) {
 						Log.e(TAG, "提交失败");
 						handle.sendEmptyMessage(UPDATE_FAILED);
+					}else {
+						handle.sendEmptyMessage(UPDATE_FAILED);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "出现异常");
