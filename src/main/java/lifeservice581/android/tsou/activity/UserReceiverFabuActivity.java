@@ -418,11 +418,11 @@ public class UserReceiverFabuActivity extends Activity implements
 			// The old list is cleared only after a 200 response, so on a network error the
 			// previous entries stay in place; on an empty body they are already gone.
 			if (local_type == 1) {
-				province_list.clear();
+				province_list = new ArrayList<AreaInfo>();
 			} else if (local_type == 2) {
-				city_list.clear();
+				city_list = new ArrayList<AreaInfo>();
 			} else if (local_type == 3) {
-				region_list.clear();
+				region_list = new ArrayList<AreaInfo>();
 			}
 
 			// An empty body or an empty JSON array counts as failure, so no dialog is shown and
@@ -442,18 +442,18 @@ public class UserReceiverFabuActivity extends Activity implements
 				}.getType();
 				if (local_type == 1) {
 					List<AreaInfo> local_list = gson.fromJson(result, listType);
-					province_list.addAll(local_list);
+					province_list = new ArrayList<AreaInfo>(local_list);
 					Log.e(TAG, "------province_list.size="
 							+ province_list.size());
 					handle.sendEmptyMessage(PROVINCE_SUCCESS);
 				} else if (local_type == 2) {
 					List<AreaInfo> local_list = gson.fromJson(result, listType);
-					city_list.addAll(local_list);
+					city_list = new ArrayList<AreaInfo>(local_list);
 					Log.e(TAG, "------city_list.size=" + city_list.size());
 					handle.sendEmptyMessage(CITY_SUCCESS);
 				} else if (local_type == 3) {
 					List<AreaInfo> local_list = gson.fromJson(result, listType);
-					region_list.addAll(local_list);
+					region_list = new ArrayList<AreaInfo>(local_list);
 					Log.e(TAG, "------region_list.size=" + region_list.size());
 					handle.sendEmptyMessage(REGION_SUCCESS);
 				}
@@ -502,13 +502,14 @@ public class UserReceiverFabuActivity extends Activity implements
 					pd.dismiss();
 				}
 				// No dialog is shown for an empty list; only the progress dialog is dismissed.
-				if (province_list != null && province_list.size() > 0) {
+				final List<AreaInfo> provinces = province_list;
+				if (provinces != null && provinces.size() > 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							UserReceiverFabuActivity.this);
-					final CharSequence[] provinceItems = new String[province_list
+					final CharSequence[] provinceItems = new String[provinces
 							.size()];
-					for (int i = 0; i < province_list.size(); i++) {
-						provinceItems[i] = province_list.get(i).getArea_name();
+					for (int i = 0; i < provinces.size(); i++) {
+						provinceItems[i] = provinces.get(i).getArea_name();
 					}
 					for (int i = 0; i < provinceItems.length; i++) {
 						if (choose_province_text.getText().toString()
@@ -529,10 +530,10 @@ public class UserReceiverFabuActivity extends Activity implements
 											.setText(provinceItems[which]);
 									Log.e("UserReceiverFabuActivity",
 											"******province_list.size="
-													+ province_list.size());
+													+ provinces.size());
 									// which indexes province_list directly; this relies on
 									// provinceItems being built in the same order as the list.
-									local_province_id = province_list
+									local_province_id = provinces
 											.get(which).getArea_id();
 									Log.e("UserReceiverFabuActivity",
 											"选中的省份是"
@@ -585,13 +586,14 @@ public class UserReceiverFabuActivity extends Activity implements
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
 				}
-				if (city_list != null && city_list.size() > 0) {
+				final List<AreaInfo> cities = city_list;
+				if (cities != null && cities.size() > 0) {
 					AlertDialog.Builder city_builder = new AlertDialog.Builder(
 							UserReceiverFabuActivity.this);
-					final CharSequence[] cityItems = new String[city_list
+					final CharSequence[] cityItems = new String[cities
 							.size()];
-					for (int j = 0; j < city_list.size(); j++) {
-						cityItems[j] = city_list.get(j).getArea_name();
+					for (int j = 0; j < cities.size(); j++) {
+						cityItems[j] = cities.get(j).getArea_name();
 					}
 					for (int i = 0; i < cityItems.length; i++) {
 						if (choose_city_text.getText().toString()
@@ -606,7 +608,7 @@ public class UserReceiverFabuActivity extends Activity implements
 								public void onClick(DialogInterface dialog,
 										final int which) {
 									choose_city_text.setText(cityItems[which]);
-									local_city_id = city_list.get(which)
+									local_city_id = cities.get(which)
 											.getArea_id();
 									Log.e("UserReceiverFabuActivity", "选中的城市是"
 											+ String.valueOf(cityItems[which]));
@@ -647,13 +649,14 @@ public class UserReceiverFabuActivity extends Activity implements
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
 				}
-				if (region_list != null && region_list.size() > 0) {
+				final List<AreaInfo> regions = region_list;
+				if (regions != null && regions.size() > 0) {
 					AlertDialog.Builder region_builder = new AlertDialog.Builder(
 							UserReceiverFabuActivity.this);
-					final CharSequence[] regionItems = new String[region_list
+					final CharSequence[] regionItems = new String[regions
 							.size()];
-					for (int j = 0; j < region_list.size(); j++) {
-						regionItems[j] = region_list.get(j).getArea_name();
+					for (int j = 0; j < regions.size(); j++) {
+						regionItems[j] = regions.get(j).getArea_name();
 					}
 					for (int i = 0; i < regionItems.length; i++) {
 						if (choose_region_text.getText().toString()
@@ -669,7 +672,7 @@ public class UserReceiverFabuActivity extends Activity implements
 										final int which) {
 									choose_region_text
 											.setText(regionItems[which]);
-									local_region_id = region_list.get(which)
+									local_region_id = regions.get(which)
 											.getArea_id();
 									Log.e("UserReceiverFabuActivity", "选中的区县是"
 											+ String.valueOf(regionItems[which]));
