@@ -86,8 +86,8 @@ public class DuiHuanRecordListActivity extends Activity implements View.OnClickL
 				no_data_text.setClickable(false);
 				no_data_layout.setVisibility(View.VISIBLE);
 				if(!isFirst){
-					ptrl.refreshFinish(0);
-					ptrl.loadmoreFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}else {
 					isFirst=false;
 				}
@@ -97,8 +97,8 @@ public class DuiHuanRecordListActivity extends Activity implements View.OnClickL
 				// The first load has no pull or load gesture running, so the refresh and load-more
 				// finish calls are skipped only then.
 				if(!isFirst){
-					ptrl.refreshFinish(0);
-					ptrl.loadmoreFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}else {
 					isFirst=false;
 				}

@@ -198,8 +198,8 @@ public class JiFenRecordListActivity extends Activity implements View.OnClickLis
                 no_data_text.setClickable(false);
                 no_data_layout.setVisibility(View.VISIBLE);
                 if (!isFirst) {
-                    ptrl.refreshFinish(0);
-                    ptrl.loadmoreFinish(0);
+                    ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else {
                     isFirst = false;
                 }
@@ -209,8 +209,8 @@ public class JiFenRecordListActivity extends Activity implements View.OnClickLis
                 // The first load comes from onCreate, not from a pull gesture, so the refresh and
                 // load-more finish calls are skipped once.
                 if (!isFirst) {
-                    ptrl.refreshFinish(0);
-                    ptrl.loadmoreFinish(0);
+                    ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else {
                     isFirst = false;
 

@@ -169,7 +169,7 @@ public class JifenGoodListActivityActivity extends Activity implements View.OnCl
         if (data_list.size() == 0 && datapage == 1) {
             progress_bar_layout.setVisibility(View.GONE);
             if (!isFirst) {
-                ptrl.refreshFinish(0);
+                ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
             no_data_text.setText("暂无任何可兑换商品");
             no_data_text.setClickable(false);
@@ -180,8 +180,8 @@ public class JifenGoodListActivityActivity extends Activity implements View.OnCl
             // The first load comes from onCreate, not a gesture, so the finish calls are skipped
             // once.
             if (!isFirst) {
-                ptrl.refreshFinish(0);
-                ptrl.loadmoreFinish(0);
+                ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+                ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             } else {
                 isFirst = false;
 

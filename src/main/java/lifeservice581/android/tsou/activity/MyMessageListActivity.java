@@ -139,8 +139,8 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 			no_data_text.setClickable(false);
 			no_data_layout.setVisibility(View.VISIBLE);
 			if (!isFirst) {
-				ptrl.refreshFinish(0);
-				ptrl.loadmoreFinish(0);
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}else {
 			progress_bar_layout.setVisibility(View.GONE);
@@ -148,8 +148,8 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 			// The first load is not started by a pull gesture, so there is nothing to finish.
 			// Later loads finish both refresh and load-more, since either may be pending.
 			if (!isFirst) {
-				ptrl.refreshFinish(0);
-				ptrl.loadmoreFinish(0);
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}else {
 				isFirst=false;
 			}

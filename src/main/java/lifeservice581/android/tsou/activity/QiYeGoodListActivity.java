@@ -120,8 +120,8 @@ public class QiYeGoodListActivity extends Activity implements View.OnClickListen
 			no_data_text.setClickable(false);
 			no_data_layout.setVisibility(View.VISIBLE);
 			if (!isFirst) {
-				ptrl.refreshFinish(0);
-				ptrl.loadmoreFinish(0);
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		} else {
 			// 影藏布局 显示数据
@@ -129,8 +129,8 @@ public class QiYeGoodListActivity extends Activity implements View.OnClickListen
 			no_data_layout.setVisibility(View.GONE);
 			if (!isFirst) {
 				// 刷新加载数据
-				ptrl.refreshFinish(0);
-				ptrl.loadmoreFinish(0);
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}else{
 				isFirst=false;
 			}

@@ -132,8 +132,8 @@ public class QiYeWorkerListActivity extends Activity implements View.OnClickList
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG,"*****error="+error.getMessage());
 				if(!isFirst){
-					ptrl.refreshFinish(1);
-					ptrl.loadmoreFinish(1);
+					ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+					ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 				ptrl.setVisibility(View.GONE);
 				progress_bar_layout.setVisibility(View.GONE);
@@ -171,8 +171,8 @@ public class QiYeWorkerListActivity extends Activity implements View.OnClickList
 		// list branch, and its size of 0 stops further pull-up.
 		if(data_list.size()==0&&datapage==1){
 			if(!isFirst){
-				ptrl.refreshFinish(0);
-				ptrl.loadmoreFinish(0);
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}else{
 				isFirst=false;
 			}
@@ -187,8 +187,8 @@ public class QiYeWorkerListActivity extends Activity implements View.OnClickList
 			// load-more finish calls are skipped that one time; every later successful load ends
 			// both.
 			if(!isFirst){
-				ptrl.refreshFinish(0);//0刷新成功 1是失败
-				ptrl.loadmoreFinish(0);
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);//0刷新成功 1是失败
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}else{
 				isFirst=false;
 			}

@@ -245,7 +245,7 @@ public class SingleZiXunListActivity extends Activity implements PullToRefreshLa
 		if(data_list.size()==0&&datapage==1){//空数据
 			//刷新或加载之后没数据
 			if(isFirst==false){
-				ptrl.refreshFinish(0);//成功
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);//成功
 			}
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_text.setText("暂无任何内容");
@@ -258,8 +258,8 @@ public class SingleZiXunListActivity extends Activity implements PullToRefreshLa
 			// The first load is not started by a pull gesture, so there is no indicator to close.
 			// Every later load closes both refresh and load-more.
 			if(isFirst==false){//首次不需要下拉刷新的关闭操作
-				ptrl.refreshFinish(0);//成功
-				ptrl.loadmoreFinish(0);//成功
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);//成功
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);//成功
 			}else{
 				isFirst = false;
 			}

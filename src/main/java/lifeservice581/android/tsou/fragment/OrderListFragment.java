@@ -138,7 +138,7 @@ public class OrderListFragment extends BaseFragment
 			Log.e(TAG, "*****data_list.size=" + data_list.size());
 		} 
 		if (data_list.size() == 0 && datapage == 1) {
-			ptrl.refreshFinish(0);
+			ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_text.setText("暂无任何内容");
 			no_data_text.setClickable(false);
@@ -147,8 +147,8 @@ public class OrderListFragment extends BaseFragment
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_layout.setVisibility(View.GONE);
 			if(!isFirst){
-				ptrl.refreshFinish(0);
-				ptrl.loadmoreFinish(0);
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}else{
 				isFirst=false;
 			}
@@ -607,8 +607,8 @@ public class OrderListFragment extends BaseFragment
 
 	private void showLoadFailed() {
 		progress_bar_layout.setVisibility(View.GONE);
-		ptrl.refreshFinish(1);
-		ptrl.loadmoreFinish(1);
+		ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+		ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if (datapage == 1) {
 			no_data_text.setText("内容加载失败,点击重试");
 			no_data_text.setClickable(true);

@@ -290,8 +290,8 @@ public class QiYeLookWorkerOrderFragment extends BaseFragment implements
 			progress_bar_layout.setVisibility(View.GONE);
 			no_data_layout.setVisibility(View.GONE);
 			if (!isFirst) {
-				ptrl.refreshFinish(0);
-				ptrl.loadmoreFinish(0);
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			} else {
 				isFirst = false;
 			}
@@ -321,8 +321,8 @@ public class QiYeLookWorkerOrderFragment extends BaseFragment implements
 			no_data_text.setClickable(false);
 			no_data_layout.setVisibility(View.VISIBLE);
 			if (!isFirst) {
-				ptrl.refreshFinish(0);
-				ptrl.loadmoreFinish(0);
+				ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}
