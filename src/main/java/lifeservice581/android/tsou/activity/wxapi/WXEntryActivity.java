@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String code=r.code;
 				
 				//回到原来的ACTIVITY 传值
-				LifeServiceLoginActivity.sendHandlerMessage(4100, code);
+				LifeServiceLoginActivity.sendHandlerMessage(LifeServiceLoginActivity.WX_LOGIN, code);
 				
 				// A successful auth response closes this screen once the code is sent.
 				finish();
