@@ -233,8 +233,7 @@ public class Location extends Application {
 				sb.append(poiLocation.getLongitude());
 				sb.append("\nradius : ");
 				sb.append(poiLocation.getRadius());
-				// 161: 网络定位结果
-				if (poiLocation.getLocType() == 161) {
+				if (poiLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
 					sb.append("\naddr : ");
 					sb.append(poiLocation.getAddrStr());
 				}
