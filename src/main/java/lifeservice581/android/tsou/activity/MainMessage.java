@@ -617,14 +617,14 @@ public class MainMessage extends Activity implements View.OnClickListener,Keyboa
 	public void onKeyBoardStateChange(int state) {
 		// While typing, the share button gives way to the send button and the write image to the
 		// comment box; states other than -3 and -2 change nothing.
-		if (state == -3) { //键盘显示
+		if (state == KeyboardLayout.KEYBOARD_STATE_SHOW) { //键盘显示
 			share_button.setVisibility(View.GONE);
 			btn_send.setVisibility(View.VISIBLE);
 			iv_write.setVisibility(View.GONE);
 			et_comment_layout.setVisibility(View.VISIBLE);
 			et_comments.requestFocus();
 			et_comments.setFocusable(true);
-		} else if(state == -2){ //键盘隐藏
+		} else if(state == KeyboardLayout.KEYBOARD_STATE_HIDE){ //键盘隐藏
 			btn_send.setVisibility(View.GONE);
 			share_button.setVisibility(View.VISIBLE);
 			et_comment_layout.setVisibility(View.GONE);
