@@ -40,12 +40,12 @@ public class ServiceItemAdapter extends BaseAdapter{
 		int ww = rect.width();
 		int hh = rect.height();
 		// Height left after 110 dp, a third of the width and the status bar. E.g. hh 1920, ww
-		// 1080, 330 px for 110 dp and a 72 px bar give ggg 1158, so dh = 1158*4/13 = 356 (integer
+		// 1080, 330 px for 110 dp and a 72 px bar give left_height 1158, so dh = 1158*4/13 = 356 (integer
 		// division) and dw = 1920/8 = 240.
-		int ggg = hh-Utils.dip2px(mContext, 110)-ww/3-Utils.getStatusBarHeight(mContext);
+		int left_height = hh-Utils.dip2px(mContext, 110)-ww/3-Utils.getStatusBarHeight(mContext);
 		Log.e("TAG", "rect.top="+rect.top+"   rect.height="+rect.height());
 		dw = hh/8;
-		dh = ggg*4/13;
+		dh = left_height*4/13;
 	}
 	/**
 	 * Appends rather than replaces; call ClearDataList first to swap the content.
