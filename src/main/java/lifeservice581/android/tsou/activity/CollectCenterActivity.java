@@ -397,7 +397,7 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
 				// writes for the current tab.
 				for (int i = 0; i < adapter3.GetDataList().size(); i++) {
 					if(adapter3.item_is_checked.get(i)){
-						delete_sb.append(((EmployeeInfo)adapter3.GetDataList().get(i)).getCollect_id() + ",");
+						delete_sb.append(adapter3.GetDataList().get(i).getCollect_id() + ",");
 					}
 				}
 			}else if (type == 1) {
@@ -405,7 +405,7 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
 				//资讯
 				for (int i = 0; i < adapter1.GetDataList().size(); i++) {
 					if(adapter1.item_is_checked.get(i)){
-						delete_sb.append(((ContentInfo)adapter1.GetDataList().get(i)).getCollect_id() + ",");
+						delete_sb.append(adapter1.GetDataList().get(i).getCollect_id() + ",");
 					}
 				}
 			}else if (type == 2) {
@@ -413,7 +413,7 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
 				//商品
 				for (int i = 0; i < adapter2.GetDataList().size(); i++) {
 					if(adapter2.item_is_checked.get(i)){
-						delete_sb.append(((GoodInfo)adapter2.GetDataList().get(i)).getCollect_id() + ",");
+						delete_sb.append(adapter2.GetDataList().get(i).getCollect_id() + ",");
 					}
 				}
 			}
@@ -472,17 +472,17 @@ public class CollectCenterActivity extends Activity implements PullToRefreshLayo
 		if (type == 0) {
 			//员工
 			intent.setClass(this, ProductDetailActivity.class);
-			intent.putExtra("good_id", ((EmployeeInfo)adapter3.GetDataList().get(position)).getId());
+			intent.putExtra("good_id", adapter3.GetDataList().get(position).getId());
 			intent.putExtra("good_type", 0);
 		}else if (type == 1) {
 			//资讯
 			intent.setClass(this, MainMessage.class);
-			intent.putExtra("content_id",  ((ContentInfo)adapter1.GetDataList().get(position)).getContent_id());
+			intent.putExtra("content_id",  adapter1.GetDataList().get(position).getContent_id());
 			intent.putExtra("program_title", "详情");
 		}else if (type == 2) {
 			//商品
 			intent.setClass(this, ProductDetailActivity.class);
-			intent.putExtra("good_id", ((GoodInfo)adapter2.GetDataList().get(position)).getGood_id());
+			intent.putExtra("good_id", adapter2.GetDataList().get(position).getGood_id());
 			intent.putExtra("good_type", 1);
 		}
 		startActivity(intent);

@@ -189,7 +189,7 @@ public class DuiHuanRecordListActivity extends Activity implements View.OnClickL
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Intent intent=new Intent(this,JiFenGoodDetailActivity.class);
 		// arg2 is used directly as an index into the adapter's list.
-		intent.putExtra("good_id", ((DuiHuanRecord) adapter.getDataList().get(arg2)).getGood_id());
+		intent.putExtra("good_id", adapter.getDataList().get(arg2).getGood_id());
 		startActivity(intent);
 	}
 	@Override

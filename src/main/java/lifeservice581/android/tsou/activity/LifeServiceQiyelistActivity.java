@@ -222,11 +222,11 @@ public class LifeServiceQiyelistActivity extends Activity implements View.OnClic
 		if(AdvDataShare.gloable_service_type.equals("0")){
 			intent.setClass(this, ListQiyeWorkerActivity.class);
 			intent.putExtra("type", 1);
-			intent.putExtra("qiye_id",((QiyeInfo)adapter.GetDataList().get(arg2)).getQiye_id());
+			intent.putExtra("qiye_id",adapter.GetDataList().get(arg2).getQiye_id());
 			
 		}else if(AdvDataShare.gloable_service_type.equals("1")){
 			intent.setClass(this, QiYeGoodListActivity.class);
-			intent.putExtra("qiye_id",((QiyeInfo)adapter.GetDataList().get(arg2)).getQiye_id());
+			intent.putExtra("qiye_id",adapter.GetDataList().get(arg2).getQiye_id());
 		}
 		startActivity(intent);
 	}
@@ -290,7 +290,7 @@ public class LifeServiceQiyelistActivity extends Activity implements View.OnClic
 	@Override
 	public void onClickGotoGoodDetail(Integer position) {
 		Intent intent = new Intent(this,QiYeDetailActivity.class);
-		intent.putExtra("qiye_id",((QiyeInfo)adapter.GetDataList().get(position.intValue())).getQiye_id());
+		intent.putExtra("qiye_id",adapter.GetDataList().get(position.intValue()).getQiye_id());
 		startActivity(intent);
 	}
 }

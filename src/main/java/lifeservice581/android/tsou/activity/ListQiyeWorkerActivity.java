@@ -423,7 +423,7 @@ public class ListQiyeWorkerActivity extends Activity implements View.OnClickList
 		Intent intent = new Intent(ListQiyeWorkerActivity.this,
 				ProductDetailActivity.class);
 		intent.putExtra("good_type", 0);
-		intent.putExtra("good_id", ((EmployeeInfo) adapter.GetDataList().get(arg2)).getId());
+		intent.putExtra("good_id", adapter.GetDataList().get(arg2).getId());
 		intent.putExtra("service_name", local_service_name);
 		// Tells the detail page whether this list is the blacklist.
 		if (type == 1) {

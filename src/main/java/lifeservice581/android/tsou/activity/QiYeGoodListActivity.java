@@ -167,7 +167,7 @@ public class QiYeGoodListActivity extends Activity implements View.OnClickListen
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		Intent intent=new Intent(QiYeGoodListActivity.this,ProductDetailActivity.class);
-		intent.putExtra("good_id",((GoodInfo)adapter.getDataList().get(position)).getGood_id());
+		intent.putExtra("good_id",adapter.getDataList().get(position).getGood_id());
 		intent.putExtra("good_type",1);
 		startActivity(intent);
 	}

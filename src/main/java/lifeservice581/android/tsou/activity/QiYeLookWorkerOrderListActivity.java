@@ -37,7 +37,6 @@ import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.PullToRefreshLayout.OnRefreshListener;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -469,7 +468,7 @@ public class QiYeLookWorkerOrderListActivity extends Activity implements
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Intent order_detail_intent = new Intent(context,WorkerOrderDetailActivity.class);
 		Bundle b = new Bundle() ;
-		b.putSerializable("order", (Serializable) adapter.getDataList().get(arg2));
+		b.putSerializable("order", adapter.getDataList().get(arg2));
 		order_detail_intent.putExtras(b);
 		startActivity(order_detail_intent);
 	}
@@ -566,7 +565,7 @@ public class QiYeLookWorkerOrderListActivity extends Activity implements
 		Utils.onCreateDialog(context, "请稍后...");
 		// Accepting from the list sets the order to status 3. The position indexes the adapter's
 		// list.
-		UpdateOrderStatus(((OrderInfo) adapter.getDataList().get(position)).getOrder_id(), 3);
+		UpdateOrderStatus(adapter.getDataList().get(position).getOrder_id(), 3);
 	}
 
 
@@ -758,7 +757,7 @@ public class QiYeLookWorkerOrderListActivity extends Activity implements
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						Utils.onCreateDialog(context, "请稍后...");
-						DeleteOrder(((OrderInfo) adapter.getDataList().get(position)).getOrder_id() );
+						DeleteOrder(adapter.getDataList().get(position).getOrder_id() );
 					}
 				})
 		.setNegativeButton(getString(R.string.cancel),

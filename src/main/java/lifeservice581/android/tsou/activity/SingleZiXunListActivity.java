@@ -405,7 +405,7 @@ public class SingleZiXunListActivity extends Activity implements PullToRefreshLa
 			detail_intent.setClass(SingleZiXunListActivity.this, MainMessage.class);
 			// ListView positions include header views, so the banner header is subtracted. With
 			// the banner shown, position 1 is the first content item.
-			detail_intent.putExtra("content_id", ((ContentInfo) adapter.getDataList().get(position-contact_listview.getHeaderViewsCount())).getContent_id());//传递content_id
+			detail_intent.putExtra("content_id", adapter.getDataList().get(position-contact_listview.getHeaderViewsCount()).getContent_id());//传递content_id
 			detail_intent.putExtra("program_title", "内容详情");
 			startActivity(detail_intent);
 			

@@ -154,7 +154,7 @@ public class UserAddressManageActivity extends Activity implements View.OnClickL
 		Intent intent = new Intent(UserAddressManageActivity.this,UserReceiveUpdateActivity.class);
 		// The position indexes the adapter's own list, so it picks the address the row actually
 		// shows.
-		intent.putExtra("receive_id", ((UserReceiverInfo) adapter.GetDataList().get(position)).getReceiver_id());
+		intent.putExtra("receive_id", adapter.GetDataList().get(position).getReceiver_id());
 		startActivity(intent);
 	}
 
@@ -164,7 +164,7 @@ public class UserAddressManageActivity extends Activity implements View.OnClickL
 			pd.show();
 			// The receiver id is read on the UI thread before the task is queued, so the task does
 			// not depend on later list changes.
-			taskmanager.submit(new DeleteUserReceiveByReceiveId(Task.TASK_PRIORITY_HEIGHT,((UserReceiverInfo) adapter.GetDataList().get(position)).getReceiver_id()));
+			taskmanager.submit(new DeleteUserReceiveByReceiveId(Task.TASK_PRIORITY_HEIGHT,adapter.GetDataList().get(position).getReceiver_id()));
 		}else{
 			Toast.makeText(UserAddressManageActivity.this,"当前检测不到网络", Toast.LENGTH_SHORT).show();
 		}

@@ -30,7 +30,6 @@ import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,7 +265,7 @@ public class OrderListFragment extends BaseFragment
 		Intent order_detail_intent = new Intent(context,
 				UserOrderDetailActivity.class);
 		Bundle b = new Bundle();
-		b.putSerializable("order", (Serializable) adapter2.GetDataList().get(position));
+		b.putSerializable("order", adapter2.GetDataList().get(position));
 		order_detail_intent.putExtras(b);
 		startActivity(order_detail_intent);
 	}

@@ -30,7 +30,6 @@ import com.google.gson.reflect.TypeToken;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -407,9 +406,8 @@ public class QiYeLookWorkerOrderFragment extends BaseFragment implements
 		Intent order_detail_intent = new Intent(context,
 				WorkerOrderDetailActivity.class);
 		Bundle b = new Bundle();
-		// The selected row is passed whole under "order". The cast needs OrderInfo to be
-		// Serializable.
-		b.putSerializable("order", (Serializable) adapter.getDataList().get(arg2));
+		// The selected row is passed whole under "order", so OrderInfo has to be Serializable.
+		b.putSerializable("order", adapter.getDataList().get(arg2));
 		order_detail_intent.putExtras(b);
 		startActivity(order_detail_intent);
 	}

@@ -31,7 +31,6 @@ import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -315,7 +314,7 @@ public class UserOrderListFragment extends BaseFragment implements View.OnClickL
 		Bundle b=new Bundle();
 		// The detail screen gets the order plus the service hours and work_day from the latest
 		// list response.
-		b.putSerializable("order", (Serializable)adapter2.GetDataList().get(arg2));
+		b.putSerializable("order", adapter2.GetDataList().get(arg2));
 		b.putSerializable("serviceinfo", serviceinfo);
 		b.putSerializable("work_day", work_day);
 		order_detail_intent.putExtras(b);
@@ -328,7 +327,7 @@ public class UserOrderListFragment extends BaseFragment implements View.OnClickL
 		Intent goto_comment_intent = new Intent(context,ZhuiJiaCommentActivity.class);
 		// comment_id must be a numeric string. parseInt throws NumberFormatException otherwise,
 		// including for an empty id.
-		goto_comment_intent.putExtra("comment_id", Integer.parseInt(((OrderInfo) adapter2.GetDataList().get(position)).getComment_id()));
+		goto_comment_intent.putExtra("comment_id", Integer.parseInt(adapter2.GetDataList().get(position).getComment_id()));
 		startActivity(goto_comment_intent);
 	}
 	
@@ -412,7 +411,7 @@ public class UserOrderListFragment extends BaseFragment implements View.OnClickL
 	/**拨打电话*/
 	@Override
 	public void onClickPhone(Integer position) {
-		String phone_num=((OrderInfo) adapter2.GetDataList().get(position)).getPhone();
+		String phone_num=adapter2.GetDataList().get(position).getPhone();
 		if (phone_num==null || phone_num.equals("")){
 			ToastShow.getInstance(context).show("手机号码未填写");
 		}else{
@@ -471,7 +470,7 @@ public class UserOrderListFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onClickRattingOrder(int position, int point) {
 		//首先怎样点击都会修改内存里的值
-		((OrderInfo) adapter2.GetDataList().get(position)).setLocal_point(point);
+		adapter2.GetDataList().get(position).setLocal_point(point);
 		adapter2.notifyDataSetChanged();
 		
 	}
@@ -483,7 +482,7 @@ public class UserOrderListFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void OnClickAddPruductToCart(Integer position) {
 		Log.e(TAG,"***发送短信时间被触发");
-			String phone_num=((OrderInfo) adapter2.GetDataList().get(position)).getPhone();
+			String phone_num=adapter2.GetDataList().get(position).getPhone();
 			Log.e(TAG,"***phone_num="+phone_num);
 			if (phone_num==null || phone_num.equals("")){
 				ToastShow.getInstance(context).show("手机号码未填写");
@@ -629,7 +628,7 @@ public class UserOrderListFragment extends BaseFragment implements View.OnClickL
 					{
 						dialog.dismiss();
 						Utils.onCreateDialog(context, "请稍后...");
-						DeleteOrder(((OrderInfo) adapter2.GetDataList().get(position)).getOrder_id());
+						DeleteOrder(adapter2.GetDataList().get(position).getOrder_id());
 					}
 				})
 				.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
