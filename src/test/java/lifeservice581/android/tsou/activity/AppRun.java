@@ -109,8 +109,7 @@ public class AppRun {
 			}
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		}
-		MainHolderActivity main = (MainHolderActivity) next(welcome);
-		return main;
+		return (MainHolderActivity) next(welcome);
 	}
 
 	/**

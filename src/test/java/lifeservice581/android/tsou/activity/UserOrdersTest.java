@@ -147,28 +147,28 @@ public class UserOrdersTest {
 		View order = row(rows(main, 1), 0);
 		assertTrue(AppRun.texts(order).contains("等待您的评价"));
 		order.findViewById(R.id.btn21).performClick();
-		Activity zj = AppRun.next(main);
-		zj.findViewById(R.id.tijiao_text).performClick();
+		Activity followUp = AppRun.next(main);
+		followUp.findViewById(R.id.tijiao_text).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		int[] slots = { R.id.shaitu_image_one, R.id.shaitu_image_two };
 		String[] said = { "第一张晒图数据采集完毕", "第二张晒图数据采集完毕" };
 		for (int i = 0; i < slots.length; i++) {
-			zj.findViewById(slots[i]).performClick();
+			followUp.findViewById(slots[i]).performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			Intent pick = shadowOf(zj).getNextStartedActivityForResult().intent;
-			shadowOf(zj).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/photo" + i + ".png")));
-			Intent crop = shadowOf(zj).getNextStartedActivityForResult().intent;
+			Intent pick = shadowOf(followUp).getNextStartedActivityForResult().intent;
+			shadowOf(followUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/photo" + i + ".png")));
+			Intent crop = shadowOf(followUp).getNextStartedActivityForResult().intent;
 			assertEquals("com.android.camera.action.CROP", crop.getAction());
 			Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 			photo.eraseColor(0xFFFF8800 + i);
-			shadowOf(zj).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+			shadowOf(followUp).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 			assertEquals(said[i], ShadowToast.getTextOfLatestToast());
 		}
-		((EditText) zj.findViewById(R.id.comment_edit)).setText("阿姨做饭很好吃");
-		zj.findViewById(R.id.tijiao_text).performClick();
+		((EditText) followUp.findViewById(R.id.comment_edit)).setText("阿姨做饭很好吃");
+		followUp.findViewById(R.id.tijiao_text).performClick();
 		assertTrue(toast("评论成功"));
-		assertTrue(zj.isFinishing());
+		assertTrue(followUp.isFinishing());
 		String[] photos = Store.text(Store.first("comments", "comment_id", "7012"), "comment_imglist").split(",");
 		assertEquals(2, photos.length);
 		for (String photo : photos) {
