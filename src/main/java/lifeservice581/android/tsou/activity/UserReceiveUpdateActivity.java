@@ -638,10 +638,8 @@ public class UserReceiveUpdateActivity extends Activity implements
 				if (liuyan_code.equals("1")) {
 
 					handle.sendEmptyMessage(UPDATE_SUCCESS);
-				} else if (liuyan_code.equals("0")) {
-
-					handle.sendEmptyMessage(UPDATE_FAILED);
 				} else {
+
 					handle.sendEmptyMessage(UPDATE_FAILED);
 				}
 			}
@@ -723,13 +721,10 @@ public class UserReceiveUpdateActivity extends Activity implements
 
 				// UPDATE_SUCCESS is posted when "ret" is "1". A "0" or any other ret value, a
 				// non-200 status, an exception or an empty body posts UPDATE_FAILED.
-				if (!liuyan_code.equals("1") && !liuyan_code.equals("0")) {
-					handle.sendEmptyMessage(UPDATE_FAILED);
-				}
 				if (liuyan_code.equals("1")) {
 
 					handle.sendEmptyMessage(UPDATE_SUCCESS);
-				} else if (liuyan_code.equals("0")) {
+				} else {
 
 					handle.sendEmptyMessage(UPDATE_FAILED);
 				}

@@ -299,10 +299,8 @@ public class WorkModifyHistoryActivity extends Activity implements
 						if (response_result.equals("1")) {
 							Log.e(TAG, "提交成功");
 							handle.sendEmptyMessage(UPDATE_SUCCESS);
-						} else if (response_result.equals("-1")) {
-							Log.e(TAG, "提交失败");
-							handle.sendEmptyMessage(UPDATE_FAILED);
 						} else {
+							Log.e(TAG, "提交失败");
 							handle.sendEmptyMessage(UPDATE_FAILED);
 						}
 

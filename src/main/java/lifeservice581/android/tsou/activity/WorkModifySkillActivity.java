@@ -303,15 +303,13 @@ public class WorkModifySkillActivity extends Activity implements View.OnClickLis
 					JSONObject json=new JSONObject(fabu_result);
 					String response_result=json.getString("ret");	
 					Log.e(TAG, "response_result="+response_result);
-					// A "ret" of "1" means success and "-1" means failure, while a missing "ret"
+					// A "ret" of "1" means success and any other value failure, while a missing "ret"
 					// or a non-JSON body throws into the catch below and reports failure.
 					if (response_result.equals("1")) {
 						Log.e(TAG, "提交成功");
 						handle.sendEmptyMessage(UPDATE_SUCCESS);
-					}else if (response_result.equals("-1")) {
-						Log.e(TAG, "提交失败");
-						handle.sendEmptyMessage(UPDATE_FAILED);
 					}else {
+						Log.e(TAG, "提交失败");
 						handle.sendEmptyMessage(UPDATE_FAILED);
 					}
 				} catch (Exception e) {
