@@ -827,12 +827,10 @@ public class UserOrderListActivity extends Activity implements View.OnClickListe
 
 	class AddCommentTask extends Task{
 
-		int position = 0;
 		OrderInfo order = null;
 
 		public AddCommentTask(int priority, int position) {
 			super(priority);
-			this.position = position;
 			this.order = adapter2.GetDataList().get(position);
 		}
 

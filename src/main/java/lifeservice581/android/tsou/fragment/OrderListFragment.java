@@ -382,12 +382,10 @@ public class OrderListFragment extends BaseFragment
 	}
 
 	class AddCommentTask extends Task {
-		int position;
 		OrderInfo order;
 
 		public AddCommentTask(int priority, int position) {
 			super(priority);
-			this.position = position;
 			this.order = adapter2.GetDataList().get(position);
 		}
 

@@ -714,12 +714,10 @@ public class UserOrderListFragment extends BaseFragment implements View.OnClickL
 	class AddCommentTask extends Task{
 
 		
-		int position;
 		OrderInfo order = null;
 		
 		public AddCommentTask(int priority,int position) {
 			super(priority);
-			this.position=position;
 			this.order = adapter2.GetDataList().get(position);
 		}
 
