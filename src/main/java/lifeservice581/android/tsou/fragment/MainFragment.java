@@ -347,13 +347,13 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemSele
 	public void onClick(View arg0) {
 		switch(arg0.getId()){
 		
-		// Retry after a failed ad load: shows the spinner again and restarts both requests.
+		// Retry after a failed ad load: shows the spinner again and restarts the ad request, whose
+		// reply starts the service request, as on the first load.
 		case R.id.no_data_text:
 			progress_bar_layout.setVisibility(View.VISIBLE);
 			no_data_layout.setVisibility(View.GONE);
 			
 			SetAdvData();
-			SetListData();
 			break;
 		case R.id.slide_image: // 扫一扫
 			intent = new Intent();

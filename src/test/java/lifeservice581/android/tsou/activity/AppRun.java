@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -182,6 +183,16 @@ public class AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(row).performClick();
 		return next(main);
+	}
+
+	/** The running app's Volley queue. */
+	public static RequestQueue requests() {
+		return ReflectionHelpers.getField(VolleyRequestUtil.getInstance(RuntimeEnvironment.getApplication()), "requestQueue");
+	}
+
+	/** Waits until the app's Volley queue has delivered every request it was given. */
+	public static boolean requestsDone() throws Exception {
+		return waitFor(() -> ((Set<?>) ReflectionHelpers.getField(requests(), "mCurrentRequests")).isEmpty());
 	}
 
 	/** Runs the main looper, letting worker threads answer, until the condition holds (at most 15 s). */

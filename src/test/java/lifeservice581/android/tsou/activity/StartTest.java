@@ -17,12 +17,15 @@ import android.widget.TextView;
 
 import cn.sylavik.entity.AdvDataShare;
 
+import com.android.volley.Request;
 import com.baidu.locTest.Location;
 import com.igexin.sdk.PushManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import lifeserver.StubServer;
@@ -96,11 +99,19 @@ public class StartTest {
 		final TextView retry = (TextView) main.findViewById(R.id.no_data_text);
 		assertTrue(AppRun.waitFor(() -> retry.isShown() && "数据加载失败,点击重试".equals(retry.getText().toString())));
 		System.clearProperty("lifeserver.offline");
+		// the retry asks for the service list once, so the grid's list is not emptied under it again
+		List<String> serviceLists = new ArrayList<String>();
+		AppRun.requests().addRequestFinishedListener((Request<Object> r) -> {
+			if (r.getUrl().contains("findServiceInterface"))
+				serviceLists.add(r.getUrl());
+		});
 		retry.performClick();
 		final GridView grid = (GridView) main.findViewById(R.id.gridview);
 		assertTrue(AppRun.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
 		((BannerGallery) main.findViewById(R.id.gallery)).setAutoScroll(false);
 		assertFalse(retry.isShown());
+		assertTrue(AppRun.requestsDone());
+		assertEquals(1, serviceLists.size());
 	}
 
 	@Test
