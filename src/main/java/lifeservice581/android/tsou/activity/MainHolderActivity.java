@@ -45,7 +45,6 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import shangqiu.android.tsou.task.Task;
@@ -531,7 +530,7 @@ public class MainHolderActivity extends FragmentActivity implements View.OnClick
 					Log.e(TAG,"软件当前最新的版本=" + String.valueOf(Serve_verCode));
 					Log.e(TAG, "当前软件的APP文件名:" + myt.g2UpdateName);
 					Log.e(TAG,"当前版本的APP升级说明:"+myt.apk_update_desc);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				

@@ -101,6 +101,7 @@ public class MoreSettingActivity extends Activity implements View.OnClickListene
 	private static final int APK_NEED_UPDATE = 5001;
 	private static final int DOWNLOAD_APK_SUCCESS = 5002;
 	private static final int APK_NOT_NEED_UPDATE = 5003;
+	private static final int APK_CHECK_FAILED = 5004;
 	
 	Handler downloadApkhandle = new Handler() {
 		public void handleMessage(Message msg) {
@@ -162,6 +163,13 @@ public class MoreSettingActivity extends Activity implements View.OnClickListene
 					pd.dismiss();
 				}
 				Toast.makeText(MoreSettingActivity.this, "当前版本是最新", 0).show();
+				break;
+				
+			case MoreSettingActivity.APK_CHECK_FAILED:
+				if(pd!=null&&pd.isShowing()){
+					pd.dismiss();
+				}
+				Toast.makeText(MoreSettingActivity.this, "检测版本失败,请稍后再试", 0).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -439,7 +447,7 @@ public class MoreSettingActivity extends Activity implements View.OnClickListene
 		
 		try {
 			JSONObject json_obj = new JSONObject(result);
-			JSONObject data = json_obj.optJSONObject("data");
+			JSONObject data = json_obj.getJSONObject("data");
 			initShare(data.optString("share_url"), data.optString("intro"),data.optString("app_logo"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -667,8 +675,10 @@ public class MoreSettingActivity extends Activity implements View.OnClickListene
 					Log.e(TAG, "软件当前最新的版本="+String.valueOf(Serve_verCode));
 					Log.e(TAG, "当前软件的APP文件名:"+myt.g2UpdateName);
 					Log.e(TAG, "当前版本的APP升级说明:"+myt.apk_update_desc);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					handle.sendEmptyMessage(APK_CHECK_FAILED);
+					return;
 				} 
 				/**老的版本号*/
 				int local_verCode = NetUtils.getlocalApkSerNum(MoreSettingActivity.this);
@@ -679,6 +689,8 @@ public class MoreSettingActivity extends Activity implements View.OnClickListene
 				} else {
 					handle.sendEmptyMessage(APK_NOT_NEED_UPDATE);
 				}
+			}else{
+				handle.sendEmptyMessage(APK_CHECK_FAILED);
 			}
 		}
     }

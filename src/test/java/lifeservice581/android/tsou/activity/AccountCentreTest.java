@@ -2,6 +2,7 @@ package lifeservice581.android.tsou.activity;
 
 import static lifeservice581.android.tsou.activity.AppRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import cn.sylavik.entity.AdvDataShare;
 import cn.sylavik.entity.MyMessage;
 
 import com.baidu.locTest.Location;
+import com.google.gson.JsonObject;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import java.io.ByteArrayOutputStream;
@@ -36,11 +38,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
+import lifeserver.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,6 +192,14 @@ public class AccountCentreTest {
 		more.findViewById(R.id.rjfx_layout).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("示例生活服务：家政保洁")));
+		// a share reply without its data opens nothing, and the screen stays
+		JsonObject share = Store.first("shares", "type", "android");
+		Store.table("shares").remove(share);
+		ShadowAlertDialog.reset();
+		more.findViewById(R.id.rjfx_layout).performClick();
+		assertTrue(AppRun.requestsDone());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		Store.table("shares").add(share);
 
 		more.findViewById(R.id.xttz_layout).performClick();
 		assertEquals(View.GONE, badge.getVisibility());
@@ -220,6 +232,20 @@ public class AccountCentreTest {
 
 		more.findViewById(R.id.dqbb_layout).performClick();
 		assertTrue(AppRun.waitFor(() -> "当前版本是最新".equals(ShadowToast.getTextOfLatestToast())));
+		// a check that is not answered, or whose version is not a whole number, closes its wait dialog
+		System.setProperty("lifeserver.offline", "true");
+		more.findViewById(R.id.dqbb_layout).performClick();
+		boolean failed = AppRun.waitFor(() -> "检测版本失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		System.clearProperty("lifeserver.offline");
+		assertTrue(failed);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		JsonObject app = Store.first("apps", "app_id", "581");
+		app.addProperty("appVersion", "2.0");
+		ShadowToast.reset();
+		more.findViewById(R.id.dqbb_layout).performClick();
+		assertTrue(AppRun.waitFor(() -> "检测版本失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		app.addProperty("appVersion", "2");
 
 		more.findViewById(R.id.hyy_layout).performClick();
 		final Activity guide = AppRun.next(more);
