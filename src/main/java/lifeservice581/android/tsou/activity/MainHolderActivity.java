@@ -589,7 +589,7 @@ public class MainHolderActivity extends FragmentActivity implements View.OnClick
 			Log.e(TAG,"-----下载国际皮革商城APK任务开始执行");  
 			 // 实例化一个HttpClient客户端 
 		    HttpClient client = new DefaultHttpClient();
-		    HttpGet get = new HttpGet("http://update.example/3gbuilder/apk/" + apk_name); 
+		    HttpGet get = new HttpGet("https://update.example/3gbuilder/apk/" + apk_name); 
 		    HttpResponse response;
 			try {
 				response = client.execute(get); 

@@ -580,7 +580,7 @@ public class MoreSettingActivity extends Activity implements View.OnClickListene
 			Log.e(TAG, "-----下载国际皮革商城APK任务开始执行");
 				try {
 					HttpClient client = new DefaultHttpClient();
-					HttpGet get = new HttpGet("http://apps.service.example/3gbuilder/apk/"+apk_name);
+					HttpGet get = new HttpGet("https://apps.service.example/3gbuilder/apk/"+apk_name);
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();

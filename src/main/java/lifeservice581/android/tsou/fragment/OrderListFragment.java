@@ -283,7 +283,7 @@ public class OrderListFragment extends BaseFragment
 	}
 
 	public void DeleteOrder(int order_id) {
-		String delete_order_url = "http://203.0.113.10:8081/lifeServiceApi/" + "updateOrderInterface?orderId="
+		String delete_order_url = "https://lifeservice.example/lifeServiceApi/" + "updateOrderInterface?orderId="
 				+ order_id + "&orderStatus=2";
 		Log.e(TAG, "***delete_order_url=" + delete_order_url);
 		StringRequest request = new StringRequest(delete_order_url,
@@ -391,7 +391,7 @@ public class OrderListFragment extends BaseFragment
 
 		@Override
 		protected void doTask() {
-			String add_comment_url = "http://203.0.113.10:8081/lifeServiceApi/"
+			String add_comment_url = "https://lifeservice.example/lifeServiceApi/"
 					+ "addCommentInterface";
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("employeeId", ""
@@ -538,7 +538,7 @@ public class OrderListFragment extends BaseFragment
 		if (data_list != null && data_list.size() > 0) {
 			data_list.clear();
 		}
-		String service_order_url = "http://203.0.113.10:8081/lifeServiceApi/"
+		String service_order_url = "https://lifeservice.example/lifeServiceApi/"
 				+ "findOrderInterface?orderUserId="
 				+ AdvDataShare.userId
 				+ "&orderType=0&pageNo="
