@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
@@ -129,7 +130,20 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 		if (!good_comment_list_result.equals("null")&&!good_comment_list_result.equals("")&&!good_comment_list_result.equals("[]")) {
 			Gson gson=new Gson();
 			Type listtype=new TypeToken<ArrayList<MyMessage>>() {}.getType();//获取集合类型
-			local_comment_list.addAll((List<MyMessage>)gson.fromJson(good_comment_list_result, listtype));
+			try {
+				local_comment_list.addAll((List<MyMessage>)gson.fromJson(good_comment_list_result, listtype));
+			} catch (JsonSyntaxException e) {
+				Log.e(TAG, "*****error="+e.getMessage());
+				progress_bar_layout.setVisibility(View.GONE);
+				no_data_text.setText("系统通知加载失败,点击重试");
+				no_data_text.setClickable(true);
+				no_data_layout.setVisibility(View.VISIBLE);
+				if (!isFirst) {
+					ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+					ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+				}
+				return;
+			}
 			Log.e(TAG, "local_comment_list.size="+local_comment_list.size());			
 		}
 
