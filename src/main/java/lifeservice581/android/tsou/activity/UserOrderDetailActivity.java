@@ -234,11 +234,10 @@ QuXiaoOrderListener, PhoneOrderListener, GotoCommentListener, OrderRattinglisten
 		progress_bar_layout.setVisibility(View.GONE);
 		Type listtype = new TypeToken<List<OrderInfo>>() {}.getType();
 		// Wrapping the body in brackets lets Gson read a single order object as a one-element
-		// list. Because s always starts with "[", only an empty response gives "[]" and leaves the
-		// fields unchanged.
+		// list. A "null" body, or an empty one (which gives "[]"), leaves the fields unchanged.
 		String s="["+str+"]";
 		List<OrderInfo> data_list = new ArrayList<OrderInfo>();
-		if(!s.equals("null") && !s.equals("")&& !s.equals("[]")){
+		if(!str.equals("null") && !s.equals("")&& !s.equals("[]")){
 			data_list.addAll((List<OrderInfo>)gson.fromJson(s, listtype));
 			OrderInfo info=data_list.get(0);
 			tv_username.setText("姓        名："+info.getUsername());
