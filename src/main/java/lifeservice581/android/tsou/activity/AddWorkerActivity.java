@@ -944,9 +944,9 @@ public class AddWorkerActivity extends Activity implements View.OnClickListener 
 				ToastShow.getInstance(context).show("身份证格式不正确");
 				return false;
 			}
-			if (TextUtils.isEmpty((new StringBuilder(String.valueOf(province_value))).toString())
-					|| TextUtils.isEmpty((new StringBuilder(String.valueOf(city_value))).toString())
-					|| TextUtils.isEmpty((new StringBuilder(String.valueOf(region_value))).toString())) {
+			if (province_value == -1
+					|| city_value == -1
+					|| region_value == -1) {
 				ToastShow.getInstance(context).show("请选择服务区域");
 			} else {
 				if (service_button.getTag() == null) {

@@ -648,7 +648,7 @@ public class WorkModifyApplyActivity extends Activity implements
 				ToastShow.getInstance(context).show("身份证格式不正确");
 				return false;
 			}
-			if (TextUtils.isEmpty(province_value + "")|| TextUtils.isEmpty(city_value + "")|| TextUtils.isEmpty(region_value + "")) {
+			if (province_value == -1|| city_value == -1|| region_value == -1) {
 				ToastShow.getInstance(context).show("请选择服务区域");
 			} else {
 				// The tag holds the selected service id. It is set from the loaded employee or

@@ -161,7 +161,8 @@ public class WorkModifyHistoryActivity extends Activity implements
 		StringBuffer workContents = new StringBuffer();
 
 		// Values come from the visible row views, not from data_list, and row i goes to position i
-		// in all four comma lists, so the four lists stay aligned by index.
+		// in all four comma lists. A comma typed in an address or a description is sent as the
+		// full-width "，", so the four lists stay aligned by index.
 		for (int i = 0; i < listview_history.getChildCount(); i++) {
 			String str1 = ((TextView) listview_history.getChildAt(i)
 					.findViewById(R.id.tv_time_left)).getText().toString();
@@ -188,7 +189,7 @@ public class WorkModifyHistoryActivity extends Activity implements
 				ToastShow.getInstance(context).show("请输入工作地址");
 				return false;
 			} else {
-				workAddresses.append(str3).append(",");
+				workAddresses.append(str3.replace(",", "，")).append(",");
 			}
 			String str4 = ((TextView) listview_history.getChildAt(i)
 					.findViewById(R.id.et_workcontent)).getText().toString();
@@ -196,7 +197,7 @@ public class WorkModifyHistoryActivity extends Activity implements
 				ToastShow.getInstance(context).show("请输入工作内容");
 				return false;
 			} else {
-				workContents.append(str4).append(",");
+				workContents.append(str4.replace(",", "，")).append(",");
 			}
 
 		}

@@ -318,6 +318,8 @@ public class WorkerOrderListAdapter2 extends BaseAdapter implements OnClickListe
 					}
 				});
 				hView.btn11.setVisibility(View.VISIBLE);
+				hView.btn11.setBackgroundResource(R.color.background);
+				hView.btn11.setTextColor(Color.parseColor("#333333"));
 				hView.btn11.setText("申诉");
 			} else {// 已申诉
 				hView.btn11.setVisibility(View.VISIBLE);

@@ -240,12 +240,13 @@ public class WorkerTest {
 		assertEquals("添加备注", ((TextView) row(list, 1).findViewById(R.id.btn22)).getText().toString());
 	}
 
-	/** Job 4: an appeal on an order in service; empty text refused; the order then shows 已申诉. */
+	/** Job 4: an appeal on an order in service; empty text refused; the order then shows 已申诉, a waiting order's reused row 申诉 again. */
 	@Test
 	public void appeal() throws Exception {
 		String phone = newWorker();
 		String[] worker = login("loginEmployeeInfo", phone);
 		String order = book(worker[0])[2];
+		book(worker[0]);
 		assertEquals("1", call("updateOrderInterface?orderId=" + order + "&orderStatus=3", worker[1]).getString("ret"));
 		MainHolderActivity main = AppRun.signIn("4", phone, "123456");
 		ListView list = ordersTab(main, R.id.fwz_button, 1);
@@ -259,6 +260,11 @@ public class WorkerTest {
 		assertTrue(feed.isFinishing());
 		assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 1
 				&& "已申诉".equals(((TextView) row(list, 0).findViewById(R.id.btn11)).getText().toString())));
+		View appealed = row(list, 0);
+		main.findViewById(R.id.wfw_button).performClick();
+		assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 1 && "申诉".equals(((TextView) row(list, 0).findViewById(R.id.btn11)).getText().toString())));
+		TextView reused = (TextView) list.getAdapter().getView(0, appealed, list).findViewById(R.id.btn11);
+		assertEquals("申诉|#333333", reused.getText() + "|" + String.format("#%06X", reused.getCurrentTextColor() & 0xFFFFFF));
 	}
 
 	/** Job 5: each profile editor checks, saves and loads again; the household user's worker detail shows the data. */
@@ -272,11 +278,12 @@ public class WorkerTest {
 		type(apply, R.id.sfz_tv_edit, "61060219790101");
 		tap(apply, R.id.add_button, "身份证格式不正确");
 		type(apply, R.id.sfz_tv_edit, "61060219790101202X");
-		tap(apply, R.id.add_button, "请选择服务类型");
+		tap(apply, R.id.add_button, "请选择服务区域");
 		pickPicture(apply, R.id.add_sfz_image);
 		pick(apply, R.id.province_button, "陕西省");
 		pick(apply, R.id.city_button, "延安市");
 		pick(apply, R.id.region_button, "宝塔区");
+		tap(apply, R.id.add_button, "请选择服务类型");
 		pick(apply, R.id.service_button, "护工");
 		type(apply, R.id.workyear_edit, "9");
 		tap(apply, R.id.add_button, "修改成功");
@@ -314,7 +321,7 @@ public class WorkerTest {
 		month(rows.getChildAt(1), R.id.tv_time_left, 2018, 8);
 		assertEquals("2015-3", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_time_left)).getText().toString());
 		for (int i = 0; i < 2; i++) {
-			((TextView) rows.getChildAt(i).findViewById(R.id.et_workplace)).setText("延安市人民医院" + (i + 1) + "病区");
+			((TextView) rows.getChildAt(i).findViewById(R.id.et_workplace)).setText("延安市人民医院," + (i + 1) + "病区");
 			((TextView) rows.getChildAt(i).findViewById(R.id.et_workcontent)).setText("护理卧床老人");
 		}
 		tap(history, R.id.add_button, "修改成功");
@@ -365,7 +372,7 @@ public class WorkerTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("赵春梅")));
 		String shown = AppRun.texts(detail.getWindow().getDecorView());
 		for (String s : new String[] { "47岁", "从业9年", "回族", "初中", "O型", "天秤座", "马", "未婚", "翻身拍背", "鼻饲",
-				"2015-03至2018-06", "延安市人民医院2病区" })
+				"2015-03至2018-06", "延安市人民医院，2病区" })
 			assertTrue(s + " in " + shown, shown.contains(s));
 	}
 
