@@ -134,6 +134,12 @@ public class WorkModifyHistoryActivity extends Activity implements
 			break;
 
 		case R.id.btn_addnew:
+			// The list draws every row again from data_list, so the texts typed so far go there
+			// first, row i to position i as in checkInput.
+			for (int i = 0; i < listview_history.getChildCount(); i++) {
+				data_list.get(i).setWork_address(((TextView) listview_history.getChildAt(i).findViewById(R.id.et_workplace)).getText().toString());
+				data_list.get(i).setWork_content(((TextView) listview_history.getChildAt(i).findViewById(R.id.et_workcontent)).getText().toString());
+			}
 			// Rows below four just add one more. Adding the fifth row also hides the add button,
 			// so the list holds at most five rows.
 			if (adapter != null && adapter.getCount() < 4) {

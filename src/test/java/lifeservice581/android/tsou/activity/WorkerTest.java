@@ -313,17 +313,19 @@ public class WorkerTest {
 		tap(base, R.id.add_button, "修改成功");
 
 		Activity history = openEditor(main, R.id.menu5);
+		ListView rows = (ListView) history.findViewById(R.id.listview_history);
+		// the first row's texts, typed before a row is added, stay
+		assertTrue(AppRun.waitFor(() -> rows.getChildCount() == 1));
+		((TextView) rows.getChildAt(0).findViewById(R.id.et_workplace)).setText("延安市人民医院,1病区");
+		((TextView) rows.getChildAt(0).findViewById(R.id.et_workcontent)).setText("护理卧床老人");
 		history.findViewById(R.id.btn_addnew).performClick();
 		AppRun.waitFor(() -> true);
-		ListView rows = (ListView) history.findViewById(R.id.listview_history);
 		month(rows.getChildAt(0), R.id.tv_time_left, 2015, 2);
 		month(rows.getChildAt(0), R.id.tv_time_right, 2018, 5);
 		month(rows.getChildAt(1), R.id.tv_time_left, 2018, 8);
 		assertEquals("2015-3", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_time_left)).getText().toString());
-		for (int i = 0; i < 2; i++) {
-			((TextView) rows.getChildAt(i).findViewById(R.id.et_workplace)).setText("延安市人民医院," + (i + 1) + "病区");
-			((TextView) rows.getChildAt(i).findViewById(R.id.et_workcontent)).setText("护理卧床老人");
-		}
+		((TextView) rows.getChildAt(1).findViewById(R.id.et_workplace)).setText("延安市人民医院,2病区");
+		((TextView) rows.getChildAt(1).findViewById(R.id.et_workcontent)).setText("护理卧床老人");
 		tap(history, R.id.add_button, "修改成功");
 
 		Activity quali = openEditor(main, R.id.menu3);
