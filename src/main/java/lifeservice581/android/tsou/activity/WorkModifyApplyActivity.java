@@ -861,7 +861,7 @@ public class WorkModifyApplyActivity extends Activity implements
 							handle.sendEmptyMessage(UPDATE_SUCCESS);
 							intent = new Intent("USER_INFO_REFRESH");
 							sendBroadcast(intent);
-						} else if (response_result.equals("-1")) {
+						} else {
 							Log.e(TAG, "提交失败");
 							handle.sendEmptyMessage(UPDATE_FAILED);
 						}
