@@ -791,7 +791,7 @@ public class AddWorkerActivity extends Activity implements View.OnClickListener 
 				list.add(new BasicNameValuePair("phone",phone_edit.getText().toString()));
 			}
 			if(!TextUtils.isEmpty(password_edit.getText().toString())){
-				list.add(new BasicNameValuePair("password",password_edit.getText().toString()));
+				list.add(new BasicNameValuePair("password",password_edit.getText().toString().trim()));
 			}
 			if (!TextUtils.isEmpty(name_edit.getText().toString())) {
 				list.add(new BasicNameValuePair("name", name_edit.getText().toString()));

@@ -288,6 +288,11 @@ public class LifeServiceAddInfoActivity extends Activity implements
 						if (task != null) {
 							task.cancel();
 						}
+						// The sign-in that opened this screen sent no login broadcast; the main
+						// screen's tabs are built for the new account now.
+						intent = new Intent("GJPGSC_USER_LOGIN_SUCCESS");
+						intent.putExtra("type", 1);
+						sendBroadcast(intent);
 						finish();
 					}
 

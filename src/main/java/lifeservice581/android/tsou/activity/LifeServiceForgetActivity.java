@@ -256,7 +256,7 @@ public final class LifeServiceForgetActivity extends Activity implements
 	}
 
 	public void changeTask() {
-		String new_password = et_password.getText().toString();
+		String new_password = et_password.getText().toString().trim();
 		try {
 			new_password = URLEncoder.encode(new_password, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -96,12 +96,12 @@ public class UpdateQiYePassWordActivity extends Activity implements
 	/****检查信息****/
 	public boolean CheckInformation() {
 
-		// Values are copied here on the UI thread; the background task reads these fields.
-		old_password_value = old_password.getText().toString();
-		new_password_value = new_password.getText().toString();
-		sure_password_value = sure_new_password.getText().toString();
+		// Values are copied here on the UI thread; the background task reads these fields. They
+		// are trimmed, as the sign-in trims the password it sends.
+		old_password_value = old_password.getText().toString().trim();
+		new_password_value = new_password.getText().toString().trim();
+		sure_password_value = sure_new_password.getText().toString().trim();
 		
-		// Blank checks use trim(), but the untrimmed text is compared and sent.
 		if (old_password_value.trim().equals("")) {
 			old_password.requestFocus();
 			old_password.setError(getString(R.string.oldpromptPassword));

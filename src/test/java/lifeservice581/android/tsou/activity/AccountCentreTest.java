@@ -155,8 +155,9 @@ public class AccountCentreTest {
 			sure.setText("123456");
 			save.performClick();
 			assertTrue(AppRun.waitFor(() -> "新旧密码不能相同".equals(ShadowToast.getTextOfLatestToast())));
-			fresh.setText("654321");
-			sure.setText("654321");
+			// a space typed after the new password is dropped, as the sign-in drops it
+			fresh.setText("654321 ");
+			sure.setText("654321 ");
 			save.performClick();
 			assertTrue(AppRun.waitFor(() -> pwd.isFinishing() && main.isFinishing()));
 			assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());

@@ -166,7 +166,7 @@ public class CompanyTest {
 		tap(f, R.id.add_button, "请输入手机号");
 		type(f, R.id.phone_edit, "13710010001");
 		tap(f, R.id.add_button, "请输入密码");
-		type(f, R.id.password_edit, "654321");
+		type(f, R.id.password_edit, "654321 "); // the space is dropped, as the sign-in drops it
 		tap(f, R.id.add_button, "请输入姓名");
 		String name = "新员工" + System.nanoTime() % 100000;
 		type(f, R.id.name_edit, name);

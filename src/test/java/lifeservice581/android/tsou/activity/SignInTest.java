@@ -185,13 +185,14 @@ public class SignInTest {
 		Activity forget = AppRun.next(login);
 		type(forget, R.id.et_yzm, smsCode(forget, R.id.et_username, "13800000002"));
 		String password = String.format("new%06d", System.nanoTime() % 1000000);
-		type(forget, R.id.et_password, password);
-		type(forget, R.id.et_password2, password);
+		// a space typed after the new password is dropped, as the sign-in drops it
+		type(forget, R.id.et_password, password + " ");
+		type(forget, R.id.et_password2, password + " ");
 		tap(forget, R.id.regist_button, "请选择账号身份");
 		choose(forget, R.id.regist_type_layout, R.id.user_login_layout);
 		tap(forget, R.id.regist_button, "重置成功,请登录");
 		assertTrue(forget.isFinishing());
-		AppRun.signIn("1", "13800000002", password);
+		AppRun.signIn("1", "13800000002", password + " ");
 	}
 
 	/** Taps a third-party button on a fresh sign-in screen; returns the screen the login opens after it (none: signed in). */
@@ -232,9 +233,20 @@ public class SignInTest {
 	@Test
 	public void weiboSignIn() throws Exception {
 		System.setProperty("stub.weibo.account", "wb" + System.nanoTime());
-		Activity addInfo = thirdPartySignIn(R.id.btn_login_wb);
+		// signed in after a company signed out: the orders tab is the household user's
+		MainHolderActivity main = AppRun.signIn("3", "13900001001", "123456");
+		main.findViewById(R.id.menu3).performClick();
+		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.exit_button) != null));
+		main.findViewById(R.id.exit_button).performClick();
+		main.findViewById(R.id.menu2).performClick();
+		Activity login = AppRun.next(main);
+		login.findViewById(R.id.btn_login_wb).performClick();
+		assertTrue(AppRun.waitFor(() -> login.isFinishing()));
+		Activity addInfo = AppRun.next(login);
 		assertEquals(LifeServiceAddInfoActivity.class, addInfo.getClass());
 		fillAndSubmit(addInfo, newPhone(), "wbpass1", "信息补充完成");
+		main.findViewById(R.id.menu2).performClick();
+		assertTrue(AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof UserOrderListFragment));
 		assertNull(thirdPartySignIn(R.id.btn_login_wb));
 		assertEquals("1", AdvDataShare.userperm);
 		System.clearProperty("stub.weibo.account");
